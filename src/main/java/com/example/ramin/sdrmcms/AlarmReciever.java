@@ -44,9 +44,9 @@ public class AlarmReciever extends BroadcastReceiver {
         // notification instead of stacking.
         notificationManager.notify(1, notifbuilder.build());
         SharePref sharePref = new SharePref();
-        // Clears the running flag for this alarm only, because the key is "alarm_is_runnig" plus
+        // Clears the running flag for this alarm only, because the key is "alarm_is_running" plus
         // the id.
-        sharePref.setBoolean(context, "alarm_is_runnig" + id, false);
+        sharePref.setBoolean(context, "alarm_is_running" + id, false);
 
     }
 

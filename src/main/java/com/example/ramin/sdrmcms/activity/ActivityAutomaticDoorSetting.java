@@ -242,7 +242,7 @@ public class ActivityAutomaticDoorSetting extends AppCompatActivity implements V
                     smsManager.sendTextMessage(numberPhone,null,
                             XY+password+",ad1s",null,null);
 
-                    sharePref.setBoolean(this,"set_automatic_door_30sc",false);
+                    sharePref.setBoolean(this,"set_automatic_door_30s",false);
                     sharePref.setBoolean(this,"pb_set_automatic_door",true);
                     pbAutoDoorMin.setVisibility(View.VISIBLE);
 
@@ -283,7 +283,7 @@ public class ActivityAutomaticDoorSetting extends AppCompatActivity implements V
                     smsManager.sendTextMessage(numberPhone,null,
                             XY+password+",adon",null,null);
 
-                    sharePref.setBoolean(this,"set_automatic_door_setting",false);
+                    sharePref.setBoolean(this,"set_automatic_door_setting_",false);
                     sharePref.setBoolean(this, "pb_set_automatic_door_setting_", true);
                     break;
             }

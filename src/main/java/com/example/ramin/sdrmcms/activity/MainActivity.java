@@ -477,6 +477,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 break;
 
+            case R.id.iv_power_navigation:
+                Intent power = new Intent(MainActivity.this, ActivityMainFragment.class);
+                power.putExtra("id", "10");
+                startActivity(power);
+                break;
+
             case R.id.iv_antena_navigation:
                 // The antenna button opens nothing. It only shows a short message.
                 Toast.makeText(MainActivity.this, "در ورژن های بعدی خواهید دید!", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package com.example.ramin.sdrmcms.adapter;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
 import android.view.LayoutInflater;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.example.ramin.sdrmcms.ChannelDialog;
 import com.example.ramin.sdrmcms.R;
 import com.example.ramin.sdrmcms.SharePref;
 import com.example.ramin.sdrmcms.model.ChannelModel;
@@ -256,6 +258,21 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
                 } else if (holder.btnProcess.getProgress() == 20) {
                     Toast.makeText(context, "در حال ارسال پیامک برای دستگاه می باشیم لطفا صبور باشید!", Toast.LENGTH_SHORT).show();
                 }
+            }
+        });
+        // A long press opens the options of this row's channel; the list on screen follows a Delete.
+        holder.btnProcess.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                ChannelDialog dialog = new ChannelDialog(context, position, lists);
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialogInterface) {
+                        notifyDataSetChanged();
+                    }
+                });
+                dialog.show();
+                return true;
             }
         });
 

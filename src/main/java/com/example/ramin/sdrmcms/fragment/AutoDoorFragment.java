@@ -161,13 +161,13 @@ public class AutoDoorFragment extends Fragment {
 
     /**
      * Needs the fragment's view to exist, as it does by onResume. With no stored state the icon
-     * shows closed.
+     * shows open, as in onCreateView.
      */
     public void updateImageView() {
         //refresh the icon from the stored auto door state
         View view = getView();
         SharePref sharePref = new SharePref();
-        Boolean b = sharePref.getBoolean(getContext(), "auto_door", false);
+        Boolean b = sharePref.getBoolean(getContext(), "auto_door", true);
         view.findViewById(R.id.iv_autodoor_icon);
         if (b) {
             ivAutoDoor.setImageDrawable(getResources().getDrawable(R.drawable.dooropen));

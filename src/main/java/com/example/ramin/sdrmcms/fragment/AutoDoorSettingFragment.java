@@ -142,7 +142,7 @@ public class AutoDoorSettingFragment extends Fragment {
 
                 case 2:
                     smsManager.sendTextMessage(strNumber, null, XY + password + ",ad1s", null, null);
-                    sharePref.setBoolean(getContext(), "set_automatic_door_30sc", false);
+                    sharePref.setBoolean(getContext(), "set_automatic_door_30s", false);
                     sharePref.setBoolean(getContext(), "pb_set_automatic_door", true);
                     pbSetAutoDoorInterval.setVisibility(View.VISIBLE);
 
@@ -181,7 +181,7 @@ public class AutoDoorSettingFragment extends Fragment {
                     break;
                 case 2:
                     smsManager.sendTextMessage(strNumber, null, XY + password + ",adon", null, null);
-                    sharePref.setBoolean(getContext(), "set_automatic_door_setting", false);
+                    sharePref.setBoolean(getContext(), "set_automatic_door_setting_", false);
                     sharePref.setBoolean(getContext(), "pb_set_automatic_door_setting_", true);
 
                     pbSetAutomaticDoor.setVisibility(View.VISIBLE);

@@ -69,7 +69,7 @@ public class SecurityFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 pbAnti.setVisibility(View.VISIBLE);
-                if (sharePref.getBoolean(getContext(),"security",true)==true){
+                if (sharePref.getBoolean(getContext(),"security",false)==true){
                     sendSms(4,true);
                 }
                 else{

@@ -150,7 +150,7 @@ public class SecuritySettingFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (etSms2.length() != 0 && etSms2.getText().length() == 11) {
-                    sendSmsCall(2, true, KEY_SMS, ",s1" + etSms2.getText().toString());
+                    sendSmsCall(2, true, KEY_SMS, ",s2" + etSms2.getText().toString());
                 } else
                     Toast.makeText(getContext(), getContext().getResources().getString(R.string.sms_box_2_empty), Toast.LENGTH_SHORT).show();
             }
@@ -168,7 +168,7 @@ public class SecuritySettingFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (etCallNumber2.length() != 0 && etCallNumber2.getText().length() == 11) {
-                    sendSmsCall(2, true, KEY_CAll, ",n1" + etCallNumber2.getText().toString());
+                    sendSmsCall(2, true, KEY_CAll, ",n2" + etCallNumber2.getText().toString());
                 } else
                     Toast.makeText(getContext(), getContext().getResources().getString(R.string.call_box_2_emty), Toast.LENGTH_SHORT).show();
 
@@ -178,7 +178,7 @@ public class SecuritySettingFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (etCallNumber3.length() != 0 && etCallNumber3.getText().length() == 11) {
-                    sendSmsCall(3, true, KEY_CAll, ",n1" + etCallNumber3.getText().toString());
+                    sendSmsCall(3, true, KEY_CAll, ",n3" + etCallNumber3.getText().toString());
                 } else
                     Toast.makeText(getContext(), getContext().getResources().getString(R.string.call_box_3_emty), Toast.LENGTH_SHORT).show();
 
@@ -188,7 +188,7 @@ public class SecuritySettingFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (etCallNumber4.length() != 0 && etCallNumber4.getText().length() == 11) {
-                    sendSmsCall(4, true, KEY_CAll, ",n1" + etCallNumber4.getText().toString());
+                    sendSmsCall(4, true, KEY_CAll, ",n4" + etCallNumber4.getText().toString());
                 } else
                     Toast.makeText(getContext(), getContext().getResources().getString(R.string.call_box_4_emty), Toast.LENGTH_SHORT).show();
 
@@ -198,7 +198,7 @@ public class SecuritySettingFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (etCallNumber5.length() != 0 && etCallNumber5.getText().length() == 11) {
-                    sendSmsCall(5, true, KEY_CAll, ",n1" + etCallNumber5.getText().toString());
+                    sendSmsCall(5, true, KEY_CAll, ",n5" + etCallNumber5.getText().toString());
                 } else
                     Toast.makeText(getContext(), getContext().getResources().getString(R.string.call_box_5_emty), Toast.LENGTH_SHORT).show();
 

@@ -57,7 +57,7 @@ public class WaterFragment extends Fragment {
     public static final String CHANNEL_FIVE_OFF = ",os05n";
     public static final String CHANNEL_SIX_ON = ",os06p";
     public static final String CHANNEL_SIX_OFF = ",os06n";
-    public static final String CHANNEL_SEVEN_ON = ",os07P";
+    public static final String CHANNEL_SEVEN_ON = ",os07p";
     public static final String CHANNEL_EIGHT_ON = ",os08p";
     public static final String CHANNEL_EIGHT_OFF = ",os08n";
     public static final String CHANNEL_NINE_ON = ",os09p";
