@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.example.ramin.sdrmcms.activity.ActivityMainFragment;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,12 @@ public abstract class AppTestCase {
     protected final ControllerDevice device = new ControllerDevice(NUMBER);
     protected final SharePref pref = new SharePref();
     protected final Application app = RuntimeEnvironment.getApplication();
+
+    /** SmsManager is one for the process: forget what an earlier test sent. */
+    @Before
+    public void forgetSentSms() {
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+    }
 
     protected void saveNumber() {
         pref.setString(app, "phone_number", NUMBER);
