@@ -1,0 +1,34 @@
+package com.example.ramin.sdrmcms;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.example.ramin.sdrmcms.activity.ActivityLanguage;
+import com.example.ramin.sdrmcms.activity.MainActivity;
+
+import org.junit.Test;
+
+public class LanguageTest extends AppTestCase {
+
+    private String pick(int button) {
+        ActivityLanguage language = start(ActivityLanguage.class);
+        language.findViewById(button).performClick();
+        Intent home = started(language);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        RecyclerView tiles = start(MainActivity.class).findViewById(R.id.rv_items);
+        layout(tiles);
+        return ((TextView) tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item)).getText().toString();
+    }
+
+    @Test
+    public void persianThenEnglish() {
+        assertEquals("کانال", pick(R.id.btn_persian_language));
+        assertEquals("fa", app.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("Channel", pick(R.id.btn_english_language));
+        assertEquals("en", app.getResources().getConfiguration().locale.getLanguage());
+    }
+}
