@@ -91,13 +91,15 @@ public class TimersTest extends AppTestCase {
     public void stopCancelsTheAlarmAndChannelOneEndsInAlarmService() {
         saveNumber();
         ActivityMainFragment screen = section("4");
-        time(screen, 5, "1", "0");
-        tap(screen, "btn_channel_5_on");
-        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
-        tap(screen, "btn_stop_ch5");
-        assertEquals(string(R.string.stoped_alarm), toast());
-        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
-        assertFalse(pref.getBoolean(app, "alarm_is_running5", true));
+        for (int channel : new int[]{5, 10}) {
+            time(screen, channel, "1", "0");
+            tap(screen, "btn_channel_" + channel + "_on");
+            assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+            tap(screen, "btn_stop_ch" + channel);
+            assertEquals(string(R.string.stoped_alarm), toast());
+            assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+            assertFalse(pref.getBoolean(app, "alarm_is_running" + channel, true));
+        }
 
         time(screen, 1, "0", "10");
         tap(screen, "btn_channel_1_on");

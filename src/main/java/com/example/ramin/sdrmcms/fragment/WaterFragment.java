@@ -983,7 +983,7 @@ public class WaterFragment extends Fragment {
                     GregorianCalendar cal = new GregorianCalendar();
                     alarmTime2 = cal.getTimeInMillis();
                     alarmTime2 = alarmTime2 + milis;
-                    // From channel 2 on (except 10), the end alarm is a broadcast to AlarmReciever
+                    // From channel 2 on, the end alarm is a broadcast to AlarmReciever
                     // carrying id, title, message and "tiker" as string extras.
                     Intent intent = new Intent(getContext(), AlarmReciever.class);
                     intent.putExtra("id", "" + id);
@@ -1246,15 +1246,15 @@ public class WaterFragment extends Fragment {
                         GregorianCalendar cal = new GregorianCalendar();
                         alarmTime10 = cal.getTimeInMillis();
                         alarmTime10 = alarmTime10 + milis;
-                        // Channel 10 targets AlarmService through getService with request code 0,
-                        // unlike the broadcast channels.
-                        Intent intent = new Intent(getContext(), AlarmService.class);
+                        // Like the other broadcast channels, request code 10 ties this alarm to the
+                        // channel 10 stop button.
+                        Intent intent = new Intent(getContext(), AlarmReciever.class);
                         intent.putExtra("id", "" + id);
                         intent.putExtra("title", "End Time Channel 10");
                         intent.putExtra("message", "The Tenth channel irrigation was completed");
                         intent.putExtra("tiker", "The end of the Tenth channel time");
                         AlarmManager am = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
-                        PendingIntent p10 = PendingIntent.getService(getContext(), 0, intent
+                        PendingIntent p10 = PendingIntent.getBroadcast(getContext(), 10, intent
                                 , PendingIntent.FLAG_UPDATE_CURRENT);
                         am.set(AlarmManager.RTC_WAKEUP, alarmTime10, p10);
                         sendSms(id, state);
