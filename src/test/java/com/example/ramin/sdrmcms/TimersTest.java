@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 import com.example.ramin.sdrmcms.activity.ActivityMainFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 public class TimersTest extends AppTestCase {
@@ -105,6 +107,10 @@ public class TimersTest extends AppTestCase {
         tap(screen, "btn_channel_1_on");
         PendingIntent operation = shadowOf(alarms).getNextScheduledAlarm().operation;
         assertTrue(shadowOf(operation).isServiceIntent());
-        assertEquals(AlarmService.class.getName(), shadowOf(operation).getSavedIntent().getComponent().getClassName());
+        Intent end = shadowOf(operation).getSavedIntent();
+        assertEquals(AlarmService.class.getName(), end.getComponent().getClassName());
+        Robolectric.buildService(AlarmService.class, end).create().startCommand(0, 1);
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        assertEquals("End Time Channel 1", shadowOf(shown).getContentTitle().toString());
     }
 }
