@@ -11,6 +11,8 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 
+import com.example.ramin.sdrmcms.activity.MainActivity;
+
 /**
  * Started service that posts one notification per alarm. The alarm's numeric "id" extra identifies
  * it.
@@ -45,7 +47,7 @@ public class AlarmService extends Service {
         // Throws NumberFormatException if "id" is missing or not numeric. The parsed value serves
         // as both the PendingIntent request code and the notification id.
         i = Integer.parseInt(id);
-        Intent intentnotif = new Intent(this, getApplicationContext().getClass());
+        Intent intentnotif = new Intent(this, MainActivity.class);
         intentnotif.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         mediaPlayer = MediaPlayer.create(this, R.raw.alarmclock);
         PendingIntent notificationIntent = PendingIntent.getActivity(getApplicationContext(), i, intentnotif, 0);

@@ -45,6 +45,8 @@ public class SmsReceiver extends BroadcastReceiver {
                         } else {
                             sharePref.setBoolean(context, "channel" + Channel, false);
                         }
+                        // The reply ends the wait, as in ChannelFragment's receiver.
+                        sharePref.setBoolean(context, "pb" + Channel, false);
                     }
                     // power connection state
 

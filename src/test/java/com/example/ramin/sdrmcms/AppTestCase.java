@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.telephony.SmsManager;
 import android.view.View;
 
@@ -79,6 +80,15 @@ public abstract class AppTestCase {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
+    }
+
+    /** Starts what a tap on notification 10 opens, a section, and returns the section shown. */
+    protected Fragment tapNotification() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(manager).getNotification(10).contentIntent).getSavedIntent();
+        org.junit.Assert.assertEquals(ActivityMainFragment.class.getName(), tap.getComponent().getClassName());
+        return Robolectric.buildActivity(ActivityMainFragment.class, tap).setup().get()
+                .getSupportFragmentManager().findFragmentById(R.id.frame_layout);
     }
 
     protected static Intent started(Activity activity) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 
 import com.dd.processbutton.iml.ActionProcessButton;
+import com.example.ramin.sdrmcms.fragment.ChannelFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +40,7 @@ public class ChannelsTest extends AppTestCase {
         assertEquals(100, button(list, 2).getProgress());
         assertTrue(pref.getBoolean(app, "channel3", false));
         assertEquals(1, notifications());
+        assertTrue(tapNotification() instanceof ChannelFragment);
     }
 
     @Test
@@ -60,11 +62,16 @@ public class ChannelsTest extends AppTestCase {
     }
 
     @Test
-    public void longPressThenDeleteRemovesThatChannel() {
+    public void longPressThenDeleteRemovesThatChannelAndTheRestKeepTheirStates() {
+        saveNumber();
+        pref.setBoolean(app, "channel3", true);
         RecyclerView list = channels();
-        button(list, 2).performLongClick();
+        button(list, 1).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_delete).performClick();
         assertEquals(12, list.getAdapter().getItemCount());
         assertEquals("4", button(list, 2).getText().toString());
+        assertEquals(0, button(list, 2).getProgress());
+        button(list, 2).performClick();
+        assertEquals("Xy,1234,os04p", lastSms());
     }
 }

@@ -53,8 +53,10 @@ public class DevicesTest extends AppTestCase {
     }
 
     @Test
-    public void shortNumbersAndRepeatedNamesAreRefused() {
+    public void emptyNamesShortNumbersAndRepeatedNamesAreRefused() {
         ActivityAdd screen = open("MainSetting");
+        add(screen, "", "+989111111111");
+        assertEquals(string(R.string.device_name_empty), toast());
         add(screen, "Gate", "+98911");
         assertEquals(string(R.string.remote_number_not_saved), toast());
         add(screen, "Gate", "+989111111111");

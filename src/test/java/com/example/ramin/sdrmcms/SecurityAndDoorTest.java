@@ -1,12 +1,14 @@
 package com.example.ramin.sdrmcms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
 
 import com.example.ramin.sdrmcms.activity.ActivityMainFragment;
+import com.example.ramin.sdrmcms.fragment.SecurityFragment;
 
 import org.junit.Test;
 
@@ -26,6 +28,7 @@ public class SecurityAndDoorTest extends AppTestCase {
         assertEquals("On security system", device.answer());
         assertEquals(R.drawable.locked, shown(screen, R.id.iv_anti_deft_icon));
         assertTrue(pref.getBoolean(app, "security", false));
+        assertTrue(tapNotification() instanceof SecurityFragment);
         screen.findViewById(R.id.btn_anti_deft).performClick();
         assertEquals("Xy,1234,sn", lastSms());
 
@@ -36,6 +39,16 @@ public class SecurityAndDoorTest extends AppTestCase {
         assertEquals(R.drawable.remotedeactive, shown(screen, R.id.iv_4_channel_icon));
         screen.findViewById(R.id.btn_4_channel).performClick();
         assertEquals("Xy,1234,rp", lastSms());
+    }
+
+    @Test
+    public void theStateReplyIsStoredWhileASecuritySectionIsAlive() {
+        saveNumber();
+        pref.setBoolean(app, "channel1", true);
+        section("2");
+        section("11").findViewById(R.id.btn_request).performClick();
+        device.answer();
+        assertFalse(pref.getBoolean(app, "channel1", true));
     }
 
     @Test

@@ -39,9 +39,11 @@ public class StatusTest extends AppTestCase {
     @Test
     public void withNoScreenOpenSmsReceiverStoresChannelAndPowerAnswers() {
         saveNumber();
+        pref.setBoolean(app, "pb5", true);
         SmsManager.getDefault().sendTextMessage(NUMBER, null, "Xy,1234,os05p", null, null);
         assertEquals("Channel x 5 ON", device.answer());
         assertTrue(pref.getBoolean(app, "channel5", false));
+        assertFalse(pref.getBoolean(app, "pb5", true));
         device.reportPower(false);
         assertFalse(pref.getBoolean(app, "power", true));
     }

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.example.ramin.sdrmcms.activity.ActivityMainFragment;
+import com.example.ramin.sdrmcms.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -112,5 +113,22 @@ public class TimersTest extends AppTestCase {
         Robolectric.buildService(AlarmService.class, end).create().startCommand(0, 1);
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
         assertEquals("End Time Channel 1", shadowOf(shown).getContentTitle().toString());
+        assertEquals(MainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void channelOneStopCancelsItsAlarmAlsoFromAReopenedScreen() {
+        saveNumber();
+        ActivityMainFragment screen = section("4");
+        tap(screen, "btn_channel_1_on");
+        tap(screen, "btn_stop_ch1");
+        assertEquals(string(R.string.alarm_not_start), toast());
+
+        time(screen, 1, "0", "10");
+        tap(screen, "btn_channel_1_on");
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        tap(section("4"), "btn_stop_ch1");
+        assertEquals(string(R.string.stoped_alarm), toast());
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
     }
 }

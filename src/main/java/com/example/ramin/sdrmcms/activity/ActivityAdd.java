@@ -175,8 +175,10 @@ public class ActivityAdd extends AppCompatActivity implements View.OnClickListen
     if (view.getId()==R.id.btn_add_device)
     {
         // A new device is rejected if its number or its name exactly matches a stored entry
-        // (case-sensitive). If both match, the toast is shown twice.
-        if (onRemoteNumberClicked()==true)
+        // (case-sensitive). If both match, the toast is shown twice. An empty name is refused.
+        if (!checkEditText(etDeviceName))
+            Toast.makeText(ActivityAdd.this, R.string.device_name_empty, Toast.LENGTH_SHORT).show();
+        else if (onRemoteNumberClicked()==true)
             if (getSharePref()!=null)
             {
                 Boolean check = true;

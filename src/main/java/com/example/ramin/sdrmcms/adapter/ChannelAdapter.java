@@ -115,8 +115,10 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
         holder.btnProcess.setNormalText(lists.get(position).getTitle());
         holder.btnProcess.setCompleteText(lists.get(position).getTitle());
         SharePref sharePref = new SharePref();
-        // Row n reads key "channel" + (n + 1), so rows 0–13 use "channel1"–"channel14". A row at
-        // position 14 or above is not reset and keeps the progress of the recycled view.
+        // A row reads the key "channel" + the channel its title names ("8ac" is channel 8), so the
+        // rows after a Delete keep their own channels' states.
+        String title = lists.get(position).getTitle();
+        int channel = title.equals("8ac") ? 8 : Integer.parseInt(title);
         Boolean state1 = sharePref.getBoolean(context, "channel1", false);
         Boolean state2 = sharePref.getBoolean(context, "channel2", false);
         Boolean state3 = sharePref.getBoolean(context, "channel3", false);
@@ -132,21 +134,21 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
         Boolean state13 = sharePref.getBoolean(context, "channel13", false);
         Boolean state14 = sharePref.getBoolean(context, "channel14", false);
         // Progress 100 means on and 0 means off.
-        if (position == 0) {
+        if (channel == 1) {
             if (state1) {
                 holder.btnProcess.setProgress(100);
             } else {
                 holder.btnProcess.setProgress(0);
             }
         }
-        if (position == 1) {
+        if (channel == 2) {
             if (state2) {
                 holder.btnProcess.setProgress(100);
             } else {
                 holder.btnProcess.setProgress(0);
             }
         }
-        if (position == 2) {
+        if (channel == 3) {
             if (state3) {
                 holder.btnProcess.setProgress(100);
             } else {
@@ -154,77 +156,77 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
 
             }
         }
-        if (position == 3) {
+        if (channel == 4) {
             if (state4) {
                 holder.btnProcess.setProgress(100);
             } else {
                 holder.btnProcess.setProgress(0);
             }
         }
-        if (position == 4) {
+        if (channel == 5) {
             if (state5) {
                 holder.btnProcess.setProgress(100);
             } else {
                 holder.btnProcess.setProgress(0);
             }
         }
-        if (position == 5) {
+        if (channel == 6) {
             if (state6) {
                 holder.btnProcess.setProgress(100);
             } else {
                 holder.btnProcess.setProgress(0);
             }
         }
-        if (position == 6) {
+        if (channel == 7) {
             if (state7) {
                 holder.btnProcess.setProgress(100);
             } else {
                 holder.btnProcess.setProgress(0);
             }
         }
-        if (position == 7) {
+        if (channel == 8) {
             if (state8) {
                 holder.btnProcess.setProgress(100);
             } else {
                 holder.btnProcess.setProgress(0);
             }
         }
-        if (position == 8) {
+        if (channel == 9) {
             if (state9) {
                 holder.btnProcess.setProgress(100);
             } else {
                 holder.btnProcess.setProgress(0);
             }
         }
-        if (position == 9) {
+        if (channel == 10) {
             if (state10) {
                 holder.btnProcess.setProgress(100);
             } else {
                 holder.btnProcess.setProgress(0);
             }
         }
-        if (position == 10) {
+        if (channel == 11) {
             if (state11) {
                 holder.btnProcess.setProgress(100);
             } else {
                 holder.btnProcess.setProgress(0);
             }
         }
-        if (position == 11) {
+        if (channel == 12) {
             if (state12) {
                 holder.btnProcess.setProgress(100);
             } else {
                 holder.btnProcess.setProgress(0);
             }
         }
-        if (position == 12) {
+        if (channel == 13) {
             if (state13) {
                 holder.btnProcess.setProgress(100);
             } else {
                 holder.btnProcess.setProgress(0);
             }
         }
-        if (position == 13) {
+        if (channel == 14) {
             if (state14) {
                 holder.btnProcess.setProgress(100);
             } else {

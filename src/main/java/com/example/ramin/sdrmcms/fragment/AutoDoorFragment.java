@@ -134,6 +134,7 @@ public class AutoDoorFragment extends Fragment {
         // getActivity() is null once the fragment is detached, so this throws there; the receiver
         // catches it.
         Intent i = new Intent(getContext(), getActivity().getClass());
+        i.putExtra("id", getActivity().getIntent().getStringExtra("id"));
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent intent = PendingIntent.getActivity(getContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 

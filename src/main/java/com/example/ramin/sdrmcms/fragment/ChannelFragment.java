@@ -176,7 +176,8 @@ public class ChannelFragment extends Fragment {
     }
     public void notif(String id, String state) {
 
-        Intent i = new Intent(getContext(), getActivity().getApplicationContext().getClass());
+        Intent i = new Intent(getContext(), getActivity().getClass());
+        i.putExtra("id", getActivity().getIntent().getStringExtra("id"));
 
         PendingIntent pendingIntent = null;
 

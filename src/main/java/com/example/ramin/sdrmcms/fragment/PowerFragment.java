@@ -113,6 +113,7 @@ public class PowerFragment extends Fragment {
 
     public void notif(String message) {
         Intent i = new Intent(getContext(), getActivity().getClass());
+        i.putExtra("id", getActivity().getIntent().getStringExtra("id"));
         PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notification = new NotificationCompat.Builder(getContext())
                 .setContentText(message)

@@ -169,6 +169,7 @@ e.printStackTrace();
     public void notifpower(String body)
     {
         Intent i=new Intent(getContext(), getActivity().getClass());
+        i.putExtra("id", getActivity().getIntent().getStringExtra("id"));
         PendingIntent pendingIntent=PendingIntent.getActivity(getContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         android.support.v4.app.NotificationCompat.Builder builder=new NotificationCompat.Builder(getContext())
                 .setContentText(body)
@@ -185,6 +186,7 @@ e.printStackTrace();
     public void notif(String number,String mode)
     {
         Intent i=new Intent(getContext(), getActivity().getClass());
+        i.putExtra("id", getActivity().getIntent().getStringExtra("id"));
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent intent= PendingIntent.getActivity(getContext(),0,i,PendingIntent.FLAG_UPDATE_CURRENT);
         if(number.equals("1")) {
@@ -239,12 +241,12 @@ e.printStackTrace();
                         String message_ues = message.toLowerCase();
                         String []MessageParts = message_ues.split(" ");
                         int mode =0;
-                        if(MessageParts[1].equals("channel")&&MessageParts[2].equals("remote")){
+                        if(MessageParts.length > 3 && MessageParts[1].equals("channel")&&MessageParts[2].equals("remote")){
                             mode=1;}
-                        if(MessageParts[1].equals("security")){
+                        if(MessageParts.length > 1 && MessageParts[1].equals("security")){
                             mode=2;
                         }
-                        if (MessageParts[0].equals("power")&&MessageParts[1].equals("is")&&MessageParts[2].equals("connected")) {
+                        if (MessageParts.length > 2 && MessageParts[0].equals("power")&&MessageParts[1].equals("is")&&MessageParts[2].equals("connected")) {
                             sharePref.setBoolean(context, "power", true);
                             powerChanged();
                             try{
@@ -253,7 +255,7 @@ e.printStackTrace();
                                 e.printStackTrace();
                             }
                         }
-                        if (MessageParts[0].equals("power")&&MessageParts[1].equals("is")&&MessageParts[2].equals("not")&&MessageParts[3].equals("connected")) {
+                        if (MessageParts.length > 3 && MessageParts[0].equals("power")&&MessageParts[1].equals("is")&&MessageParts[2].equals("not")&&MessageParts[3].equals("connected")) {
                             sharePref.setBoolean(context, "power", false);
                             powerChanged();
                             try{

@@ -315,9 +315,11 @@ public class WaterFragment extends Fragment {
                 // of a cancel.
                 boolean state = sharePref1.getBoolean(getContext(), "alarm_is_running1" ,false);
                 if (state) {
-                    // This cancels the PendingIntent created in the channel 1 case of setAlarm, so
-                    // it will not be delivered when the alarm time comes.
-                    p1.cancel();
+                    // The same service and request code 10 as the channel 1 case of setAlarm, so
+                    // AlarmManager treats it as the same alarm, also after the screen was reopened.
+                    Intent intent = new Intent(getContext(), AlarmService.class);
+                    AlarmManager am1 = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
+                    am1.cancel(PendingIntent.getService(getContext(), 10, intent, PendingIntent.FLAG_CANCEL_CURRENT));
                     Toast.makeText(getContext(), getContext().getResources().getString(R.string.stoped_alarm), Toast.LENGTH_SHORT).show();
                     // The flag is cleared only after the cancel, so the stored state says "not
                     // running" only once nothing remains scheduled.
@@ -580,9 +582,8 @@ public class WaterFragment extends Fragment {
                     Toast.makeText(getContext(), getContext().getResources().getString(R.string.this_cannel_run) + "1", Toast.LENGTH_LONG).show();
                 else {
                     // setAlarm stores alarm_is_running1 itself only when the input passes its
-                    // checks. The write below runs even when setAlarm showed the input toast.
+                    // checks.
                     setAlarm(1, true);
-                    sharePref.setBoolean(getContext(), "alarm_is_running1", true);
                 }
             }
         });
@@ -1579,9 +1580,10 @@ public class WaterFragment extends Fragment {
         // The target is the class of the current host activity, so getActivity() must not be null
         // when a reply arrives.
         Intent i = new Intent(getContext(), getActivity().getClass());
+        i.putExtra("id", getActivity().getIntent().getStringExtra("id"));
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Request code 0 and no flags, so an existing matching PendingIntent is reused as it is.
-        PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), 0, i, 0);
+        // Request code 0, as the other sections use: FLAG_UPDATE_CURRENT puts this section's id in it.
+        PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext())
                 .setContentText("Channel" + id + state)
                 .setContentTitle("SDR")
