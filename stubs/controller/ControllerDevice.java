@@ -95,7 +95,7 @@ public class ControllerDevice {
                 return null;
             }
             (code.charAt(0) == 'n' ? callNumbers : smsNumbers)[slot] = code.substring(2);
-            return "Save number " + slot;
+            return (code.charAt(0) == 'n' ? "Save number " : "Save number for SMS ") + slot;
         }
         if (code.startsWith("cp") && code.length() > 2) {
             password = code.substring(2);

@@ -103,17 +103,32 @@ public class DeviceSettingsTest extends AppTestCase {
         assertEquals("09121234567", device.callNumber(2));
         assertEquals(View.INVISIBLE, contact.findViewById(R.id.pb_save_call_2).getVisibility());
 
-        ((EditText) contact.findViewById(R.id.et_sms_2)).setText("09127654321");
-        contact.findViewById(R.id.btn_sms_2).performClick();
-        assertEquals("Xy,1234,s209127654321", lastSms());
-        device.answer();
-        assertEquals("09127654321", device.smsNumber(2));
+        ((EditText) contact.findViewById(R.id.et_call_1)).setText("09121111111");
+        contact.findViewById(R.id.btn_call_1).performClick();
+        ((EditText) contact.findViewById(R.id.et_sms_1)).setText("09127654321");
+        contact.findViewById(R.id.btn_sms_1).performClick();
+        assertEquals("Xy,1234,s109127654321", lastSms());
+        assertEquals(View.VISIBLE, contact.findViewById(R.id.pb_save_sms_1).getVisibility());
+        assertEquals("Save number for SMS 1", device.answer());
+        assertEquals("09127654321", device.smsNumber(1));
+        assertEquals(View.INVISIBLE, contact.findViewById(R.id.pb_save_sms_1).getVisibility());
+        assertEquals(View.VISIBLE, contact.findViewById(R.id.pb_save_call_1).getVisibility());
 
-        device.answer();
         ((EditText) contact.findViewById(R.id.et_call_3)).setText("0912");
         contact.findViewById(R.id.btn_call_3).performClick();
         assertEquals(string(R.string.call_box_3_emty), toast());
         assertNull(lastSms());
+    }
+
+    @Test
+    public void contactScreenSendsNoPasswordChangeWithEmptyFields() {
+        saveNumber();
+        ActivityContact contact = start(ActivityContact.class);
+        ((EditText) contact.findViewById(R.id.et_old_pass)).setText("1234");
+        contact.findViewById(R.id.btn_save_new_password).performClick();
+        assertEquals("Please Fill Me !", ((EditText) contact.findViewById(R.id.et_new_pass)).getHint().toString());
+        assertNull(lastSms());
+        assertEquals("1234", pref.getString(app, "password", "1234"));
     }
 
     @Test

@@ -19,7 +19,11 @@ public class LanguageTest extends AppTestCase {
         Intent home = started(language);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        RecyclerView tiles = start(MainActivity.class).findViewById(R.id.rv_items);
+        return firstTile(start(MainActivity.class));
+    }
+
+    private static String firstTile(MainActivity home) {
+        RecyclerView tiles = home.findViewById(R.id.rv_items);
         layout(tiles);
         return ((TextView) tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item)).getText().toString();
     }
@@ -30,5 +34,25 @@ public class LanguageTest extends AppTestCase {
         assertEquals("fa", app.getResources().getConfiguration().locale.getLanguage());
         assertEquals("Channel", pick(R.id.btn_english_language));
         assertEquals("en", app.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    public void aStoredPersianChoiceIsAppliedOnceWhenTheAppStarts() {
+        pref.setBoolean(app, "language_fa", true);
+        assertEquals(1, restarts(start(MainActivity.class)));
+        MainActivity home = start(MainActivity.class);
+        assertEquals("کانال", firstTile(home));
+        assertEquals(0, restarts(home));
+    }
+
+    /** How many times the home screen started itself (the permission request aside). */
+    private static int restarts(MainActivity home) {
+        int count = 0;
+        for (Intent next = started(home); next != null; next = started(home)) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                count++;
+            }
+        }
+        return count;
     }
 }

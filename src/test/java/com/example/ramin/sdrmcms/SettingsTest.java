@@ -101,8 +101,11 @@ public class SettingsTest extends AppTestCase {
         pref.setBoolean(app, "channel4", true);
         setting.findViewById(R.id.btn_factory_reset).performClick();
         assertEquals("Xy,1234,reset", lastSms());
-        assertEquals("", pref.getString(app, "phone_number", null));
         assertFalse(pref.getBoolean(app, "channel4", true));
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.pb_reset_factory).getVisibility());
+        assertEquals("Reset done", device.answer());
+        assertEquals(View.INVISIBLE, setting.findViewById(R.id.pb_reset_factory).getVisibility());
+        assertEquals("", pref.getString(app, "phone_number", null));
     }
 
     @Test

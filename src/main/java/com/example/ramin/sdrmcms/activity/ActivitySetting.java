@@ -135,6 +135,8 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
                         if (MessageParts[0].equals("reset")) {
                             sharePref.setBoolean(context, "reset_system", true);
                             sharePref.setBoolean(context, "pb_reset_system", false);
+                            // The number is deleted once the device's reset reply has been read.
+                            sharePref.setString(context, "phone_number", "");
                             try {
                                 pbResetFactory.setVisibility(View.INVISIBLE);
                                 notif(s);
@@ -161,7 +163,6 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
                 case 1:
                     smsManager.sendTextMessage(n, null, XY + pass + ",reset", null, null);
                     sharePref.setBoolean(ActivitySetting.this, "reset_system", true);
-                    sharePref.setString(ActivitySetting.this, "phone_number", "");
                     sharePref.setBoolean(ActivitySetting.this, "channel1", false);
                     sharePref.setBoolean(ActivitySetting.this, "channel2", false);
                     sharePref.setBoolean(ActivitySetting.this, "channel3", false);

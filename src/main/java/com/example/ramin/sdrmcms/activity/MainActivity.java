@@ -196,10 +196,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
          }
     private void setupLanguage() {
-        // The two branches are mutually exclusive because they need opposite language_fa values.
-        // With nothing stored, language_en defaults to true and language_fa to false, so the
-        // English branch runs.
-        if (sharePref.getBoolean(MainActivity.this,"language_en",false)&&sharePref.getBoolean(MainActivity.this,"language_fa",true)){
+        // A branch runs only when its language is stored (the language buttons store one) and the
+        // resources do not use it yet, so the restarted activity does not restart again. With
+        // nothing stored, neither runs.
+        String current = getResources().getConfiguration().locale.getLanguage();
+        if (sharePref.getBoolean(MainActivity.this,"language_fa",false)&&!current.equals("fa")){
             String languageToLoad  = "fa";
             java.util.Locale locale = new java.util.Locale(languageToLoad);
             java.util.Locale.setDefault(locale);
@@ -213,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             startActivity(intent);
 
         }
-        if (sharePref.getBoolean(MainActivity.this,"language_en",true)&&sharePref.getBoolean(MainActivity.this,"language_fa",false)){
+        if (sharePref.getBoolean(MainActivity.this,"language_en",false)&&!current.equals("en")){
             String languageToLoad  = "en";
             java.util.Locale locale = new java.util.Locale(languageToLoad);
             java.util.Locale.setDefault(locale);

@@ -69,6 +69,8 @@ public class OtherSettingFragment extends Fragment {
                         if (MessageParts[0].equals("reset")) {
                             sharePref.setBoolean(context, "reset_system", true);
                             sharePref.setBoolean(context, "pb_reset_system", false);
+                            //delete phone number, once the device's reset reply has been read
+                            sharePref.setString(context, "phone_number", "");
                             try {
                                 updateResetFactory();
                                 notif(message);
@@ -271,9 +273,6 @@ public class OtherSettingFragment extends Fragment {
                 case 1:
                     smsManager.sendTextMessage(phoneNumber, null, XY + password + ",reset", null, null);
                     sharePref.setBoolean(getContext(), "reset_system", true);
-
-                    //delete phone number
-                    sharePref.setString(getContext(), "phone_number", "");
 
                     //clear all data in fragment
                     sharePref.setBoolean(getContext(), "channel1", false);

@@ -340,6 +340,7 @@ public class SecuritySettingFragment extends Fragment {
                 etConfirmPass.setHintTextColor(Color.RED);
                 etConfirmPass.setHint("Please Fill Me !");
             }
+            return;
         }
         if (oldPass.equals(etOldPass.getText().toString())) {
             if (etNewPass.getText().toString().equals(etConfirmPass.getText().toString())) {
@@ -673,8 +674,8 @@ public class SecuritySettingFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                    //Save SMS
-                    if (MessageParts.length > 4 && MessageParts[0].equals("save") && MessageParts[1].equals("number") && message.length() == 13) {
+                    //Save SMS: "save number for sms K", the slot the fifth word
+                    if (MessageParts.length > 4 && MessageParts[0].equals("save") && MessageParts[1].equals("number")) {
                         String id = MessageParts[4];
                         sharePref.setBoolean(context, "save_sms_" + id, true);
 
