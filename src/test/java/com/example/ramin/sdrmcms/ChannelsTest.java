@@ -54,11 +54,16 @@ public class ChannelsTest extends AppTestCase {
     }
 
     @Test
-    public void withoutAValidNumberNothingIsSent() {
+    public void withoutAValidNumberNothingIsSentAndTheButtonCanBeTappedAgain() {
         pref.setString(app, "phone_number", "+98912");
-        button(channels(), 0).performClick();
+        RecyclerView list = channels();
+        button(list, 0).performClick();
         assertEquals(string(R.string.pleaseInsertCorrectNumber), toast());
         assertNull(lastSms());
+        assertEquals(0, button(list, 0).getProgress());
+        saveNumber();
+        button(list, 0).performClick();
+        assertEquals("Xy,1234,os01p", lastSms());
     }
 
     @Test

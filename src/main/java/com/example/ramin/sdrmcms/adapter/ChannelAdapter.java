@@ -238,25 +238,25 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
         holder.btnProcess.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                boolean sent = false;
                 if (holder.btnProcess.getProgress() == 0) {
                     // The title "8ac" is sent as channel 8. Any other title must be an integer
                     // string, or parseInt throws NumberFormatException.
                     if (holder.btnProcess.getText().toString().equals("8ac")) {
-                        sendSms(8, true);
+                        sent = sendSms(8, true);
                     } else {
-                        sendSms(Integer.parseInt(holder.btnProcess.getText().toString()), true);
+                        sent = sendSms(Integer.parseInt(holder.btnProcess.getText().toString()), true);
                     }
-                    // Set after sendSms returns, whether or not a message went out. Nothing in
-                    // this adapter moves the button out of 20; only a rebind from the "channel"
-                    // keys does.
-                    holder.btnProcess.setProgress(20);
+                    // Set only when a message went out. Nothing in this adapter moves the button
+                    // out of 20; only a rebind from the "channel" keys does.
+                    if (sent) holder.btnProcess.setProgress(20);
                 } else if (holder.btnProcess.getProgress() == 100) {
                     if (holder.btnProcess.getText().toString().equals("8ac")) {
-                        sendSms(8, false);
+                        sent = sendSms(8, false);
                     } else {
-                        sendSms(Integer.parseInt(holder.btnProcess.getText().toString()), false);
+                        sent = sendSms(Integer.parseInt(holder.btnProcess.getText().toString()), false);
                     }
-                    holder.btnProcess.setProgress(20);
+                    if (sent) holder.btnProcess.setProgress(20);
                 } else if (holder.btnProcess.getProgress() == 20) {
                     Toast.makeText(context, "در حال ارسال پیامک برای دستگاه می باشیم لطفا صبور باشید!", Toast.LENGTH_SHORT).show();
                 }
@@ -282,7 +282,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
     }
 
     // Sends the command "Xy,<password>,<code>" for the given channel to the selected device.
-    public void sendSms(int id, Boolean state) {
+    // Returns false when the number is not valid or the air-conditioning output is off.
+    public boolean sendSms(int id, Boolean state) {
 
         SharePref sharePref = new SharePref();
         // The default "+989" counts as "no number set".
@@ -295,7 +296,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
         // toast and nothing is sent.
         if (phoneNumber.equals("+989") || phoneNumber.length() != 13) {
             Toast.makeText(context, context.getResources().getString(R.string.pleaseInsertCorrectNumber), Toast.LENGTH_LONG).show();
-            return;
+            return false;
         }
         // Ids 1–13 map to the ",osNN" suffixes and id 14 to the air-conditioning command. Any
         // other id sends nothing and shows no message.
@@ -476,10 +477,12 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
                     }
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.active_air_condition), Toast.LENGTH_SHORT).show();
+                    return false;
                 }
                 break;
             }
         }
+        return true;
     }
 
     @Override

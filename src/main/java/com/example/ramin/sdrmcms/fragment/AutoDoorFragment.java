@@ -247,11 +247,11 @@ public class AutoDoorFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
 
         //Unregister the sms BroadcastReceiver
 
         getActivity().unregisterReceiver(receiver);
-        super.onDestroy();
+        super.onPause();
     }
 }

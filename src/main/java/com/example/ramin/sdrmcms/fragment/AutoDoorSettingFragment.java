@@ -351,12 +351,12 @@ public class AutoDoorSettingFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
 
         //Unregister the sms BroadcastReceiver
 
         getActivity().unregisterReceiver(receiver);
-        super.onDestroy();
+        super.onPause();
     }
 
 

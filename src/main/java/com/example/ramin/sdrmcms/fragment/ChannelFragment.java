@@ -168,8 +168,8 @@ public class ChannelFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
 
         getActivity().unregisterReceiver(receiver);
 

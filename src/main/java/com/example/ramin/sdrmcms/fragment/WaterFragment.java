@@ -1818,11 +1818,11 @@ public class WaterFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
         // Unregistered with the same receiver object and activity used in onResume, so the
-        // activity drops this fragment's SMS handling when it is destroyed.
+        // activity drops this fragment's SMS handling while it is paused.
         getActivity().unregisterReceiver(receiver);
-        super.onDestroy();
+        super.onPause();
 
     }
 }
