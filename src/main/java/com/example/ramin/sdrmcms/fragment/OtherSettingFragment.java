@@ -370,9 +370,9 @@ public class OtherSettingFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
         getActivity().unregisterReceiver(receiver);
-        super.onDestroy();
+        super.onPause();
     }
 
     private void updateProgressCall() {

@@ -45,7 +45,7 @@ public class PowerFragment extends Fragment {
                         String message = msgs[i].getMessageBody().toString();
                         message = message.toLowerCase();
                         String[] MessageParts = message.split(" ");
-                        if (MessageParts[0].equals("power") && MessageParts[1].equals("is") && MessageParts[2].equals("connected")) {
+                        if (MessageParts.length > 2 && MessageParts[0].equals("power") && MessageParts[1].equals("is") && MessageParts[2].equals("connected")) {
                             sharePref.setBoolean(context, "power", true);
                             powerChanged();
 
@@ -55,7 +55,7 @@ public class PowerFragment extends Fragment {
                                 e.printStackTrace();
                             }
                         }
-                        if (MessageParts[0].equals("power") && MessageParts[1].equals("is") && MessageParts[2].equals("not") && MessageParts[3].equals("connected")) {
+                        if (MessageParts.length > 3 && MessageParts[0].equals("power") && MessageParts[1].equals("is") && MessageParts[2].equals("not") && MessageParts[3].equals("connected")) {
                             sharePref.setBoolean(context, "power", false);
                             powerChanged();
 
@@ -84,6 +84,8 @@ public class PowerFragment extends Fragment {
     public void onPause() {
         super.onPause();
         powerChanged();
+        // Registered again in onResume.
+        getActivity().unregisterReceiver(receiver);
 
     }
 

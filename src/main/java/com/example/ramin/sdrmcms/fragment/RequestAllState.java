@@ -82,9 +82,9 @@ public class RequestAllState extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
         getActivity().unregisterReceiver(receiver);
-        super.onDestroy();
+        super.onPause();
     }
 
     private void sendRequestSms() {

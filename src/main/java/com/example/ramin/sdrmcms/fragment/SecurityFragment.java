@@ -308,8 +308,8 @@ e.printStackTrace();
     };
     IntentFilter filter=new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
     @Override
-    public void onDestroy(){
+    public void onPause(){
         getActivity().unregisterReceiver(receiver);
-        super.onDestroy();
+        super.onPause();
     }
 }

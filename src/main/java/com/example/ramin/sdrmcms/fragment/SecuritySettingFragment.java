@@ -545,10 +545,10 @@ public class SecuritySettingFragment extends Fragment {
     private void updateAutomaticDoorInterval() {
         SharePref sharePref = new SharePref();
         ProgressBar pbSetAutoDoorInterval = (ProgressBar) getView().findViewById(R.id.pb_automatic_door_interval);
-        Boolean b30sec = sharePref.getBoolean(getContext(), "set_automatic_door_30s", true);
-        Boolean b1min = sharePref.getBoolean(getContext(), "set_automatic_door_1min", true);
+        // The pending flag, as in AutoDoorSettingFragment; a confirmed interval clears it.
+        Boolean b = sharePref.getBoolean(getContext(), "pb_set_automatic_door", true);
 
-        if (b30sec && b1min) {
+        if (b) {
             pbSetAutoDoorInterval.setVisibility(View.VISIBLE);
         } else
             pbSetAutoDoorInterval.setVisibility(View.INVISIBLE);
@@ -561,7 +561,7 @@ public class SecuritySettingFragment extends Fragment {
         Boolean b7min = sharePref.getBoolean(getContext(), "set_speaker_alarm_send_7", false);
         Boolean b15min = sharePref.getBoolean(getContext(), "set_speaker_alarm_send_15", false);
 
-        if (b2min && b7min && b15min) {
+        if (b2min || b7min || b15min) {
             pbSetSpeakerAlarm.setVisibility(View.VISIBLE);
         } else
             pbSetSpeakerAlarm.setVisibility(View.INVISIBLE);
@@ -635,9 +635,9 @@ public class SecuritySettingFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
         getActivity().unregisterReceiver(receiver);
-        super.onDestroy();
+        super.onPause();
     }
 
     IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
