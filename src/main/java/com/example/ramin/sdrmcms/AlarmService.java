@@ -49,6 +49,8 @@ public class AlarmService extends Service {
         i = Integer.parseInt(id);
         Intent intentnotif = new Intent(this, MainActivity.class);
         intentnotif.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // A later alarm's start replaces the player, so the earlier one is released first.
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(this, R.raw.alarmclock);
         PendingIntent notificationIntent = PendingIntent.getActivity(getApplicationContext(), i, intentnotif, 0);
         NotificationCompat.Builder notifbuilder = new NotificationCompat.Builder(getApplicationContext()).setContentTitle(title).setSmallIcon(R.drawable.sdrnav).setTicker(tiker).setContentText(message);
@@ -60,7 +62,9 @@ public class AlarmService extends Service {
         // earlier notification.
         notificationManager.notify(i, notifbuilder.build());
 
-        return super.onStartCommand(intent, flags, startId);
+        // Each start does its work at once, so the system need not restart the service, which
+        // would hand it a null intent.
+        return START_NOT_STICKY;
     }
 
     @Override

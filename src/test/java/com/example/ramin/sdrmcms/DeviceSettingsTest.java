@@ -23,6 +23,8 @@ import com.example.ramin.sdrmcms.activity.ActivityZone;
 
 import org.junit.Test;
 
+import controller.ControllerDevice;
+
 public class DeviceSettingsTest extends AppTestCase {
 
     private static final String WAIT = "در حال ارسال پیامک برای دستگاه می باشیم لطفا صبور باشید!";
@@ -61,6 +63,9 @@ public class DeviceSettingsTest extends AppTestCase {
         assertEquals("Xy,1234,adon", lastSms());
         assertFalse(pref.getBoolean(app, "set_automatic_door_setting_", true));
         device.answer();
+        assertEquals(0, state.getProgress());
+        ControllerDevice.deliver(NUMBER, "Automatic door");
+        ControllerDevice.deliver(NUMBER, "Time auto door");
         assertEquals(0, state.getProgress());
 
         pref.setBoolean(app, "set_automatic_door_30s", true);

@@ -20,6 +20,8 @@ import com.example.ramin.sdrmcms.fragment.AutoDoorFragment;
 import com.example.ramin.sdrmcms.fragment.PowerFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import controller.ControllerDevice;
@@ -92,5 +94,28 @@ public class HomeTest extends AppTestCase {
         ControllerDevice.deliver("+989000000000", "Power is connected");
         assertEquals(R.drawable.powerdesconnected, shown(icon));
         assertFalse(pref.getBoolean(app, "power", true));
+    }
+
+    @Test
+    public void aRotatedPowerSectionShowsOneScreenThatFollowsTheDeviceAndShortSmsAreIgnored() {
+        saveNumber();
+        ActivityController<ActivityMainFragment> power = Robolectric.buildActivity(ActivityMainFragment.class,
+                new Intent(app, ActivityMainFragment.class).putExtra("id", "10")).setup();
+        power.recreate();
+        ActivityMainFragment section = power.get();
+        assertEquals(1, section.getSupportFragmentManager().getFragments().size());
+        device.reportPower(false);
+        assertEquals(string(R.string.power_is_not_connected),
+                ((TextView) section.findViewById(R.id.tv_power_state)).getText().toString());
+        ControllerDevice.deliver(NUMBER, "Power");
+        ControllerDevice.deliver(NUMBER, "Power is not");
+        assertFalse(pref.getBoolean(app, "power", true));
+    }
+
+    @Test
+    public void aSectionThatCannotOpenGoesHome() {
+        ActivityMainFragment section = Robolectric.buildActivity(ActivityMainFragment.class).create().get();
+        assertEquals(MainActivity.class.getName(), started(section).getComponent().getClassName());
+        assertTrue(section.isFinishing());
     }
 }

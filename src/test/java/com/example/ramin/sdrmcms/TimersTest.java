@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -110,7 +111,8 @@ public class TimersTest extends AppTestCase {
         assertTrue(shadowOf(operation).isServiceIntent());
         Intent end = shadowOf(operation).getSavedIntent();
         assertEquals(AlarmService.class.getName(), end.getComponent().getClassName());
-        Robolectric.buildService(AlarmService.class, end).create().startCommand(0, 1);
+        AlarmService service = Robolectric.buildService(AlarmService.class, end).create().get();
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(end, 0, 1));
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
         assertEquals("End Time Channel 1", shadowOf(shown).getContentTitle().toString());
         assertEquals(MainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());

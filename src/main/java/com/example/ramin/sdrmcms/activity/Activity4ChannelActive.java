@@ -127,15 +127,15 @@ public class Activity4ChannelActive extends AppCompatActivity {
         btnActive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A tap at 0 or 100 sends the opposite command. The button then stays at 20 until
-                // feedback sets it back to 0 or 100. A tap at 20 only shows a wait message.
+                // A tap at 0 or 100 sends the opposite command. Once sent, the button stays at 20
+                // until feedback sets it back to 0 or 100. A tap at 20 only shows a wait message.
                 if (btnActive.getProgress() == 0) {
-                    sendSms(true);
-                    btnActive.setProgress(20);
+                    if (sendSms(true))
+                        btnActive.setProgress(20);
                 } else if (btnActive.getProgress() == 100) {
 
-                    sendSms(false);
-                    btnActive.setProgress(20);
+                    if (sendSms(false))
+                        btnActive.setProgress(20);
                 } else if (btnActive.getProgress() == 20) {
                     Toast.makeText(Activity4ChannelActive.this, "در حال ارسال پیامک برای دستگاه می باشیم لطفا صبور باشید!", Toast.LENGTH_SHORT).show();
                 }
@@ -150,7 +150,7 @@ public class Activity4ChannelActive extends AppCompatActivity {
     }
 
     /**
-     * Receives SMS only between onResume and onDestroy. It updates both the stored
+     * Receives SMS only between onResume and onPause. It updates both the stored
      * "4channel_remote" flag and the button.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -203,12 +203,13 @@ public class Activity4ChannelActive extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
         unregisterReceiver(receiver);
-        super.onDestroy();
+        super.onPause();
     }
 
-    public void sendSms(Boolean state) {
+    // Returns false when no valid number is stored, so nothing was sent.
+    public boolean sendSms(Boolean state) {
 
         SharePref sharePref = new SharePref();
         String phoneNumber = sharePref.getString(this, "phone_number", "+989");
@@ -227,10 +228,10 @@ public class Activity4ChannelActive extends AppCompatActivity {
 
             }
 
-
+            return true;
         } else {
             Toast.makeText(this, getResources().getString(R.string.pleaseInsertCorrectNumber), Toast.LENGTH_LONG).show();
-
+            return false;
         }
     }
 

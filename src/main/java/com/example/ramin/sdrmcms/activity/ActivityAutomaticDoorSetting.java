@@ -76,8 +76,8 @@ public class ActivityAutomaticDoorSetting extends AppCompatActivity implements V
 
                         String[] MessageParts = message.split(" ");
                         // Needs "time" and "auto" as the first two words. The interval is read
-                        // from the fifth word, so the reply must have at least five words.
-                        if (MessageParts[0].equals("time")&&MessageParts[1].equals("auto"))
+                        // from the fifth word, so a shorter reply is ignored.
+                        if (MessageParts.length > 4 && MessageParts[0].equals("time")&&MessageParts[1].equals("auto"))
                         {
                             if (MessageParts[4].equals("1min"))
                             {
@@ -103,7 +103,7 @@ public class ActivityAutomaticDoorSetting extends AppCompatActivity implements V
 
                         // The third word ("on" or "off") sets the stored state and the button
                         // progress.
-                        if (MessageParts[0].equals("automatic")&&MessageParts[1].equals("door"))
+                        if (MessageParts.length > 2 && MessageParts[0].equals("automatic")&&MessageParts[1].equals("door"))
                         {
                             String key = MessageParts[2];
 
@@ -171,9 +171,9 @@ public class ActivityAutomaticDoorSetting extends AppCompatActivity implements V
             btnActive.setProgress(0);
 
 
-       // Progress doubles as state. At 0, "adop" is sent; at 100, "adon" is sent. Both then set
-       // 20, meaning a reply is awaited. While at 20, taps only show a toast until the receiver
-       // sets 100 or 0.
+       // Progress doubles as state. At 0, "adop" is sent; at 100, "adon" is sent. Once sent, both
+       // set 20, meaning a reply is awaited. While at 20, taps only show a toast until the
+       // receiver sets 100 or 0.
        btnActive.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
@@ -181,13 +181,13 @@ public class ActivityAutomaticDoorSetting extends AppCompatActivity implements V
 
                if (((ActionProcessButton) view).getProgress()==0)
                {
-                   sendAutomaticDoorSms(1);
-                   btnActive.setProgress(20);
+                   if (sendAutomaticDoorSms(1))
+                       btnActive.setProgress(20);
                }
                else if (((ActionProcessButton) view).getProgress()==100)
                {
-                   sendAutomaticDoorSms(2);
-                   btnActive.setProgress(20);
+                   if (sendAutomaticDoorSms(2))
+                       btnActive.setProgress(20);
                }
 
                else if (((ActionProcessButton) view).getProgress()==20)
@@ -258,9 +258,10 @@ public class ActivityAutomaticDoorSetting extends AppCompatActivity implements V
     }
 
     /**
-     * i = 1 sends "adop" and i = 2 sends "adon". Any other value sends nothing.
+     * i = 1 sends "adop" and i = 2 sends "adon". Any other value sends nothing. Returns false when
+     * no valid number is stored, so nothing was sent.
      */
-    private void sendAutomaticDoorSms (int i )
+    private boolean sendAutomaticDoorSms (int i )
     {
         SharePref sharePref = new SharePref();
 
@@ -287,10 +288,11 @@ public class ActivityAutomaticDoorSetting extends AppCompatActivity implements V
                     sharePref.setBoolean(this, "pb_set_automatic_door_setting_", true);
                     break;
             }
-
+            return true;
         }
         else {
             Toast.makeText(ActivityAutomaticDoorSetting.this,getResources().getString(R.string.remote_number),Toast.LENGTH_LONG).show();
+            return false;
         }
 
 
@@ -315,17 +317,16 @@ public class ActivityAutomaticDoorSetting extends AppCompatActivity implements V
     }
     @Override
     public void onResume() {
-        // Registered on every resume but unregistered only in onDestroy, so replies are still
-        // handled while the screen is in the background.
+        // Registered on every resume and unregistered on every pause, so it is registered once.
         registerReceiver(receiver,filter);
         super.onResume();
 
     }
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
         unregisterReceiver(receiver);
-        super.onDestroy();
+        super.onPause();
     }
 
     @Override

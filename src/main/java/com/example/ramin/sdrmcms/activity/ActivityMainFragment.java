@@ -91,7 +91,8 @@ public class ActivityMainFragment extends AppCompatActivity {
             final WaterFragment waterFragment = new WaterFragment();
 
             int i = Integer.parseInt(getIntent().getStringExtra("id"));
-            switch (i) {
+            // A recreated activity (after a rotation) already has its section restored.
+            if (savedInstanceState == null) switch (i) {
                 case 1:
                     FragmentManager fragmentManagers = getSupportFragmentManager();
                     FragmentTransaction transactions = fragmentManagers.beginTransaction();
@@ -180,8 +181,11 @@ public class ActivityMainFragment extends AppCompatActivity {
             setupToolbar();
             setupnavmneu();
         } catch (Exception e) {
-            Intent j = new Intent(this, ActivityMainFragment.class);
+            // A section that cannot open (no "id") returns home instead of restarting itself.
+            e.printStackTrace();
+            Intent j = new Intent(this, MainActivity.class);
             startActivity(j);
+            finish();
         }
     }
 

@@ -332,9 +332,9 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
         unregisterReceiver(receiver);
-        super.onDestroy();
+        super.onPause();
     }
 
     public void notif(String chr) {

@@ -177,7 +177,7 @@ public class ActivitySpeaker extends AppCompatActivity implements  View.OnClickL
 
                         if (MessageParts.length > 1 && MessageParts[0].equals("speaker") && MessageParts[1].equals("for")) {
                             sharePref.setBoolean(context, "set_speaker_alarm_receive_mute", true);
-                            sharePref.setBoolean(context, "set_speaker_alarm_send__mute", false);
+                            sharePref.setBoolean(context, "set_speaker_alarm_mute", false);
                             try {
                                 pb.setVisibility(View.INVISIBLE);
                                 notif(message);
@@ -240,8 +240,8 @@ public class ActivitySpeaker extends AppCompatActivity implements  View.OnClickL
     }
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
         unregisterReceiver(receiver);
-        super.onDestroy();
+        super.onPause();
     }
 }

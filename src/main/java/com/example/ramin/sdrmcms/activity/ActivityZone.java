@@ -106,11 +106,11 @@ public class ActivityZone extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         if (btnActive.getProgress() == 0){
-                            sendSms(true);
-                            btnActive.setProgress(20);
+                            if (sendSms(true))
+                                btnActive.setProgress(20);
                         }else if (btnActive.getProgress() == 100){
-                            sendSms(false);
-                            btnActive.setProgress(20);
+                            if (sendSms(false))
+                                btnActive.setProgress(20);
                         }else
                             if (btnActive.getProgress() == 20){
                                 Toast.makeText(ActivityZone.this,"در حال ارسال پیامک برای دستگاه می باشیم لطفا صبور باشید!",Toast.LENGTH_SHORT).show();
@@ -164,13 +164,14 @@ public class ActivityZone extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
         unregisterReceiver(receiver);
-        super.onDestroy();
+        super.onPause();
     }
 
 
-    public void sendSms(Boolean state) {
+    // Returns false when no valid number is stored, so nothing was sent.
+    public boolean sendSms(Boolean state) {
         SharePref sharePref = new SharePref();
         String phone_number = sharePref.getString(this, "phone_number", "+989");
         SmsManager sms = SmsManager.getDefault();
@@ -180,9 +181,11 @@ public class ActivityZone extends AppCompatActivity {
                 sms.sendTextMessage(phone_number, null, XY + password + ZONE_ACTIVE, null, null);
             else
                 sms.sendTextMessage(phone_number, null, XY + password + ZONE_DEACTIVE, null, null);
+            return true;
         }
         else
             Toast.makeText(this,getResources().getString(R.string.pleaseInsertCorrectNumber),Toast.LENGTH_LONG).show();
+        return false;
 
     }
     public void notif() {

@@ -453,9 +453,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
     }
     @Override
-    public void onDestroy() {
+    public void onPause() {
         unregisterReceiver(receiver);
-        super.onDestroy();
+        super.onPause();
     }
 
     @Override
