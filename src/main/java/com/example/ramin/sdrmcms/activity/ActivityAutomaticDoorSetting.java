@@ -302,7 +302,7 @@ public class ActivityAutomaticDoorSetting extends AppCompatActivity implements V
     public void notif (String msg) {
         Intent i = new Intent(this, getClass());
 
-        PendingIntent pi = PendingIntent.getActivity(this, 0, i, 134217728);
+        PendingIntent pi = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(this).
                 setContentText(msg)
                 .setContentTitle("SDR")

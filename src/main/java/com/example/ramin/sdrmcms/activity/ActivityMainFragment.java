@@ -1,5 +1,6 @@
 package com.example.ramin.sdrmcms.activity;
 
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -69,7 +70,7 @@ public class ActivityMainFragment extends AppCompatActivity {
                     .playOn(im);
             tvMcmsmf = (ShimmerTextView) findViewById(R.id.tv_mcms_mf);
             shimmer = new Shimmer();
-            shimmer.setRepeatCount(-1)
+            shimmer.setRepeatCount(ValueAnimator.INFINITE)
                     .setDuration(5000)
                     .setStartDelay(1000)
                     .setDirection(Shimmer.ANIMATION_DIRECTION_LTR);

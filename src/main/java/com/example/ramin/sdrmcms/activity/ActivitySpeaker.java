@@ -64,7 +64,7 @@ public class ActivitySpeaker extends AppCompatActivity implements  View.OnClickL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(keyCode == event.KEYCODE_BACK){
+        if(keyCode == KeyEvent.KEYCODE_BACK){
             exitByBackKey();
             return true;
         }

@@ -1,6 +1,7 @@
 package com.example.ramin.sdrmcms.activity;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -147,8 +148,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         tvMcms= (ShimmerTextView) findViewById(R.id.tv_mcms);
         shimmer=new Shimmer();
-        // A repeat count of -1 repeats forever: a 5000 ms sweep after a 1000 ms delay.
-        shimmer.setRepeatCount(-1).setDuration(5000).setDirection(Shimmer.ANIMATION_DIRECTION_LTR).setStartDelay(1000).start(tvMcms);
+        // Repeats forever: a 5000 ms sweep after a 1000 ms delay.
+        shimmer.setRepeatCount(ValueAnimator.INFINITE).setDuration(5000).setDirection(Shimmer.ANIMATION_DIRECTION_LTR).setStartDelay(1000).start(tvMcms);
         setupRecycler();
         setupToolbar();
         setupnavmneu();
@@ -339,11 +340,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void notifpower(String text)
     {
         Intent i=new Intent(this,this.getClass());
-        PendingIntent pendingIntent=PendingIntent.getActivity(this,0,i, 0x08000000);
+        PendingIntent pendingIntent=PendingIntent.getActivity(this,0,i, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notif2=new NotificationCompat.Builder(this).setContentText(text).
                 setContentTitle("SDR").setSmallIcon(R.drawable.splash).setSound(Uri.parse("android.resource://com.example.ramin.sdrmcms/raw/happyjump"))
                 .setTicker(text).setContentIntent(pendingIntent);
-        NotificationManager notificationManager=(NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager=(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // notif and notifpower both post under id 10, so each new notification replaces the
         // previous one.
         notificationManager.notify(10,notif2.build());
@@ -353,7 +354,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     {
         Intent i=new Intent(this,this.getClass());
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent=PendingIntent.getActivity(this,0,i, 0x08000000);
+        PendingIntent pendingIntent=PendingIntent.getActivity(this,0,i, PendingIntent.FLAG_UPDATE_CURRENT);
         // id must not be null. "1" selects the channel wording and any other value the
         // theft-system wording. Text is appended with no space, so "ON" shows as "4 ChannelON".
         if(id.equals("1"))
@@ -362,7 +363,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     setContentTitle("SDR").setSmallIcon(R.drawable.splash).setSound(Uri.parse("android.resource://com.example.ramin.sdrmcms/raw/happyjump"))
                     .setTicker("4 Channel"+text).setContentIntent(pendingIntent);
 
-            NotificationManager notificationManager=(NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager=(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 
             notificationManager.notify(10,notif.build());
@@ -371,7 +372,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             NotificationCompat.Builder notif2=new NotificationCompat.Builder(this).setContentText("Theft System is "+text).
                     setContentTitle("SDR").setSmallIcon(R.drawable.splash).setSound(Uri.parse("android.resource://com.example.ramin.sdrmcms/raw/happyjump"))
                     .setTicker("Theft System Is "+text).setContentIntent(pendingIntent);
-            NotificationManager notificationManager=(NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager=(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager.notify(10,notif2.build());
         }
 

@@ -83,7 +83,7 @@ public class SecuritySettingFragment extends Fragment {
         etNewPass = (EditText) view.findViewById(R.id.et_new_pass);
         etRemoteNumber = (EditText) view.findViewById(R.id.et_remote_number);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             etCallNumber1.setTextLocale(setEnglishLanguage());
             etCallNumber2.setTextLocale(setEnglishLanguage());
             etCallNumber3.setTextLocale(setEnglishLanguage());
