@@ -29,7 +29,7 @@ public class SmsReceiver extends BroadcastReceiver {
                 SharePref sharePref = new SharePref();
                 // Only texts from the stored "phone_number" are used. The unset default is "+989".
                 if (msgs[i].getOriginatingAddress().equals(sharePref.getString(context, "phone_number", "+989"))) {
-                    String message = msgs[i].getMessageBody().toString();
+                    String message = msgs[i].getMessageBody();
 
                     // Text is lower-cased and split on single spaces. "Channel x 3 ON" gives
                     // ["channel","x","3","on"] and sets key "channel3" to true. The second word is

@@ -168,7 +168,7 @@ public class Activity4ChannelActive extends AppCompatActivity {
                     msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
                     String orginalAddres = msgs[i].getOriginatingAddress();
                     if (orginalAddres.equals(sharePref.getString(context, "phone_number", "+989"))) {
-                        String message = msgs[i].getMessageBody().toString();
+                        String message = msgs[i].getMessageBody();
                         String[] MessageParts = message.toLowerCase().split(" ");
                         // Expects text like "Remote Feedback 1 ON". The third word is ignored, and
                         // any fourth word other than "on" means off.
@@ -237,7 +237,7 @@ public class Activity4ChannelActive extends AppCompatActivity {
 
     public void notif() {
         Intent i = new Intent(this, getClass());
-        i.setFlags((Intent.FLAG_ACTIVITY_NEW_TASK));
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and updates it on each
         // call.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);

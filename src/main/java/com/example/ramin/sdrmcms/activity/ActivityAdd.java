@@ -83,7 +83,6 @@ public class ActivityAdd extends AppCompatActivity implements View.OnClickListen
         }
         else
         {
-            String pass =String.valueOf(etDeviceNumber.getText());
             returnValue = true ;
         }
         return returnValue ;
@@ -233,7 +232,7 @@ public class ActivityAdd extends AppCompatActivity implements View.OnClickListen
         addSharePref(getSharePref(), device);
         else {
             List<Device> devices= new ArrayList<>();
-        addSharePref((ArrayList<Device>) devices,device);
+        addSharePref(devices,device);
         }
     }
 
@@ -273,6 +272,6 @@ public class ActivityAdd extends AppCompatActivity implements View.OnClickListen
      * True only when the field's text is non-empty.
      */
     private boolean checkEditText(EditText editText) {
-        return editText.getText().toString().isEmpty() ? false : editText.getText().toString().equals("") ? false : true;
+        return !editText.getText().toString().isEmpty();
     }
 }

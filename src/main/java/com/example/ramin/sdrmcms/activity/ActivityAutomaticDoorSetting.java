@@ -69,7 +69,7 @@ public class ActivityAutomaticDoorSetting extends AppCompatActivity implements V
                     // default when none is saved.
                     if (orginalAddres.equals(sharePref.getString(context,"phone_number","+989")))
                     {
-                        String message = msgs[i].getMessageBody().toString();
+                        String message = msgs[i].getMessageBody();
                         // Lowercased so matching ignores case. Words are split on single spaces.
                         message = message.toLowerCase();
 

@@ -106,7 +106,7 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
                         msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
                     String orginalAddres = msgs[i].getOriginatingAddress();
                     if (orginalAddres.equals(sharePref.getString(context, "phone_number", "+989"))) {
-                        String message = msgs[i].getMessageBody().toString();
+                        String message = msgs[i].getMessageBody();
                         String s = message.toLowerCase();
                         String[] MessageParts = s.split(" ");
                         if (MessageParts[0].equals("changed")) {

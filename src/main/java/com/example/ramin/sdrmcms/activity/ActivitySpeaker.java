@@ -157,7 +157,7 @@ public class ActivitySpeaker extends AppCompatActivity implements  View.OnClickL
                     String orginalAddres = msgs[i].getOriginatingAddress();
                     if (orginalAddres.equals(sharePref.getString(context, "phone_number", "+989"))) {
 
-                        String message = msgs[i].getMessageBody().toString();
+                        String message = msgs[i].getMessageBody();
                         message = message.toLowerCase();
                         String MessageParts[] = message.split(" ");
 

@@ -133,7 +133,7 @@ public class ActivityZone extends AppCompatActivity {
                     msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
                     String orginalAddres = msgs[i].getOriginatingAddress();
                     if (orginalAddres.equals(sharePref.getString(context, "phone_number", "+989"))) {
-                        String message = msgs[i].getMessageBody().toString();
+                        String message = msgs[i].getMessageBody();
                         message = message.toLowerCase();
                         String MessageParts[] = message.split(" ");
                         if (MessageParts.length > 3 && MessageParts[0].equals("zone1") && MessageParts[1].equals("and")) {

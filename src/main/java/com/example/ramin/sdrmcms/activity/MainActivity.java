@@ -401,7 +401,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // format, including any country prefix. If no number is saved, the default is
                     // compared.
                     if (orginalAddres.equals(sharePref.getString(MainActivity.this,"phone_number","+989"))) {
-                        String str=msgs[i].getMessageBody().toString();
+                        String str=msgs[i].getMessageBody();
                         // Matching ignores case and splits on single spaces. "Power is connected"
                         // gives [power, is, connected] and matches the first test. "Power is not
                         // connected" gives [power, is, not, connected] and matches only the

@@ -23,7 +23,6 @@ import java.util.List;
 public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
     List<ChannelModel> lists;
     Context context;
-    int operand;
     String delPosision;
     /**
      * Suffix format: ",os" + two-digit channel + "p" for on or "n" for off. It goes after the
@@ -73,7 +72,6 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
     public ChannelAdapter(Context context, String delPosision, List<ChannelModel> lists) {
         this.lists = lists;
         this.delPosision = delPosision;
-        this.operand = operand;
         this.context = context;
 
     }
@@ -289,8 +287,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
         // The default "+989" counts as "no number set".
         String phoneNumber = sharePref.getString(context, "phone_number", "+989");
 
-        SmsManager smsManager;
-        smsManager = SmsManager.getDefault();
+        SmsManager smsManager = SmsManager.getDefault();
         String password = sharePref.getString(context, "password", "1234");
         // The number must be exactly 13 characters, counting the "+". Otherwise the user gets a
         // toast and nothing is sent.

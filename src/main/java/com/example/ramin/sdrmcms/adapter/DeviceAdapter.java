@@ -45,7 +45,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceViewHolder> {
         // row's number. Matching is by name, so devices that share a name all show as selected.
         if (sharePref.getString(context, "current_device_name", "").equals(holder.tvName.getText().toString())) {
             holder.tvSelected.setText(R.string.selected);
-            sharePref.setString(context, "phone_number", (list.get(position).getNumber()));
+            sharePref.setString(context, "phone_number", list.get(position).getNumber());
         } else {
             holder.tvSelected.setText("");
         }
@@ -84,9 +84,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceViewHolder> {
                 // Only this device is flagged. Flags already set on other devices stay as they
                 // are.
                 list.get(position).setSelected(true);
-                sharePref.setString(context, "current_device_name", (list.get(position).getName()));
-                sharePref.setString(context, "current_device_namber", (list.get(position).getNumber()));
-                sharePref.setString(context, "phone_number", (list.get(position).getNumber()));
+                sharePref.setString(context, "current_device_name", list.get(position).getName());
+                sharePref.setString(context, "current_device_namber", list.get(position).getNumber());
+                sharePref.setString(context, "phone_number", list.get(position).getNumber());
                 notifyDataSetChanged();
 
             }

@@ -199,7 +199,7 @@ public class AutoDoorFragment extends Fragment {
                     String orginalAddres = msgs[i].getOriginatingAddress();
                     if (orginalAddres.equals(sharePref.getString(context, "phone_number", "+989"))) {
 
-                        String message = msgs[i].getMessageBody().toString();
+                        String message = msgs[i].getMessageBody();
                         // Lowercased and split on single spaces: "Auto door is open" gives four
                         // words, the first "auto" and the fourth "open". Fewer than four words, or
                         // another first word, is ignored.

@@ -275,7 +275,7 @@ public class AutoDoorSettingFragment extends Fragment {
                     String orginalAddres = msgs[i].getOriginatingAddress();
                     if (orginalAddres.equals(sharePref.getString(context, "phone_number", "+989"))) {
 
-                        String message = msgs[i].getMessageBody().toString();
+                        String message = msgs[i].getMessageBody();
                         message = message.toLowerCase();
                         String[] MessageParts = message.split(" ");
 

@@ -108,7 +108,7 @@ public class ChannelFragment extends Fragment {
 
                     if (orginalAddres.equals(spref)) {
 
-                        String message = msgs[i].getMessageBody().toString();
+                        String message = msgs[i].getMessageBody();
 
                         String[] MessageParts = message.toLowerCase().split(" ");
 
@@ -179,11 +179,9 @@ public class ChannelFragment extends Fragment {
         Intent i = new Intent(getContext(), getActivity().getClass());
         i.putExtra("id", getActivity().getIntent().getStringExtra("id"));
 
-        PendingIntent pendingIntent = null;
-
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        pendingIntent = PendingIntent.getActivity(
+        PendingIntent pendingIntent = PendingIntent.getActivity(
 
                 getContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 

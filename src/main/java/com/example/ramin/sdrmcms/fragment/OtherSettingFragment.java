@@ -54,7 +54,7 @@ public class OtherSettingFragment extends Fragment {
                     msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
                     String orginalAddres = msgs[i].getOriginatingAddress();
                     if (orginalAddres.equals(sharePref.getString(context, "phone_number", "+989"))) {
-                        String message = msgs[i].getMessageBody().toString();
+                        String message = msgs[i].getMessageBody();
                         message = message.toLowerCase();
                         String[] MessageParts = message.split(" ");
                         if (MessageParts[0].equals("model:")) {
@@ -377,7 +377,6 @@ public class OtherSettingFragment extends Fragment {
     }
 
     private void updateProgressCall() {
-        getView();
         pbGetSystemVersion = (ProgressBar) getView().findViewById(R.id.pb_get_system_version);
         pbResetFactory = (ProgressBar) getView().findViewById(R.id.pb_reset_factory);
         SharePref sharePref = new SharePref();

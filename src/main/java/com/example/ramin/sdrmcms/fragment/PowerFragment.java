@@ -42,7 +42,7 @@ public class PowerFragment extends Fragment {
                     String orginalAddres = msgs[i].getOriginatingAddress();
                     if (orginalAddres.equals(sharePref.getString(context, "phone_number", "+989"))) {
 
-                        String message = msgs[i].getMessageBody().toString();
+                        String message = msgs[i].getMessageBody();
                         message = message.toLowerCase();
                         String[] MessageParts = message.split(" ");
                         if (MessageParts.length > 2 && MessageParts[0].equals("power") && MessageParts[1].equals("is") && MessageParts[2].equals("connected")) {

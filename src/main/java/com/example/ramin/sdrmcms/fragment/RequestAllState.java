@@ -23,9 +23,6 @@ import com.example.ramin.sdrmcms.SharePref;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class RequestAllState extends Fragment {
 
     View view;
@@ -106,7 +103,6 @@ public class RequestAllState extends Fragment {
 
 
     private void updateProgressBar() {
-        getView();
 
 
         sharePref = new SharePref();
@@ -127,11 +123,9 @@ public class RequestAllState extends Fragment {
                     msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
                     String orginalAddres = msgs[i].getOriginatingAddress();
                     if (orginalAddres.equals(sharePref.getString(context,"phone_number","+989"))) {
-                            String message = msgs[i].getMessageBody().toString().toLowerCase();
+                            String message = msgs[i].getMessageBody().toLowerCase();
                             String[] MessageParts =  message.split("y");
                             if (MessageParts.length >= 3 && MessageParts[0].equals("x") && MessageParts[1].length() == 18 && MessageParts[2].equals("x")) {
-                                List<String> stringList = new ArrayList<>();
-                                stringList.add(message);
                                 sharePref.setBoolean(getContext(),"pbRequest",false);
                                 pb.setVisibility(View.INVISIBLE);
                                 if(message.substring(2,3).equals("0")){

@@ -171,7 +171,7 @@ e.printStackTrace();
         Intent i=new Intent(getContext(), getActivity().getClass());
         i.putExtra("id", getActivity().getIntent().getStringExtra("id"));
         PendingIntent pendingIntent=PendingIntent.getActivity(getContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-        android.support.v4.app.NotificationCompat.Builder builder=new NotificationCompat.Builder(getContext())
+        NotificationCompat.Builder builder=new NotificationCompat.Builder(getContext())
                 .setContentText(body)
                 .setContentTitle("SDR")
                 .setSmallIcon(R.drawable.splash)
@@ -237,7 +237,7 @@ e.printStackTrace();
                     msgs[i]=SmsMessage.createFromPdu((byte[])pdus[i]);
                     String orginalAddres=msgs[i].getOriginatingAddress();
                     if(orginalAddres.equals(sharePref.getString(context,"phone_number","+989"))){
-                        String message = msgs[i].getMessageBody().toString();
+                        String message = msgs[i].getMessageBody();
                         String message_ues = message.toLowerCase();
                         String []MessageParts = message_ues.split(" ");
                         int mode =0;
@@ -266,7 +266,6 @@ e.printStackTrace();
                         }
                         switch (mode){
                             case 1:
-                                String operator = MessageParts[2];
                                 String State = MessageParts[3];
                                 if (State.equals("on")) {
                                     sharePref.setBoolean(context, "4 remote_channel", true);

@@ -528,7 +528,6 @@ public class SecuritySettingFragment extends Fragment {
     }
 
     private void updateAirCondition() {
-        SharePref sharePref = new SharePref();
     }
 
     private void updateAutomaticDoorSetting() {
@@ -656,7 +655,7 @@ public class SecuritySettingFragment extends Fragment {
                 msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
                 String orginalAddres = msgs[i].getOriginatingAddress();
                 if (orginalAddres.equals(sharePref.getString(context, "phone_number", "+989"))) {
-                    String message = msgs[i].getMessageBody().toString();
+                    String message = msgs[i].getMessageBody();
                     message = message.toLowerCase();
                     String[] MessageParts = message.split(" ");
                     if (MessageParts.length == 0)

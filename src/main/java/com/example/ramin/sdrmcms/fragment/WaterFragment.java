@@ -168,7 +168,7 @@ public class WaterFragment extends Fragment {
                     // The stored default is used when no number was saved, so replies are matched
                     // only after a number is set.
                     if (orginalAddres != null && orginalAddres.equals(sharePref.getString(context, "phone_number", "+989"))) {
-                        String message = msgs[i].getMessageBody().toString();
+                        String message = msgs[i].getMessageBody();
                         // Lowercased, then split on single spaces, so case does not matter but
                         // spacing does. For "Channel x 5 ON" the parts are ["channel", "x", "5",
                         // "on"]. A double space creates an empty part and shifts the channel and
