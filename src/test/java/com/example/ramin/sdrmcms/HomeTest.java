@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.example.ramin.sdrmcms.activity.ActivityMainFragment;
 import com.example.ramin.sdrmcms.activity.MainActivity;
-import com.example.ramin.sdrmcms.fragment.AboutFragmnet;
+import com.example.ramin.sdrmcms.fragment.AboutFragment;
 import com.example.ramin.sdrmcms.fragment.AutoDoorFragment;
 import com.example.ramin.sdrmcms.fragment.PowerFragment;
 
@@ -69,7 +69,7 @@ public class HomeTest extends AppTestCase {
         Intent about = started(section);
         assertEquals(ActivityMainFragment.class.getName(), about.getComponent().getClassName());
         assertEquals("6", about.getStringExtra("id"));
-        assertTrue(section("6").getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof AboutFragmnet);
+        assertTrue(section("6").getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof AboutFragment);
     }
 
     @Test

@@ -166,8 +166,8 @@ public class Activity4ChannelActive extends AppCompatActivity {
                 msgs = new SmsMessage[pdus.length];
                 for (int i = 0; i < msgs.length; i++) {
                     msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
-                    String orginalAddres = msgs[i].getOriginatingAddress();
-                    if (orginalAddres.equals(sharePref.getString(context, "phone_number", "+989"))) {
+                    String originalAddress = msgs[i].getOriginatingAddress();
+                    if (originalAddress.equals(sharePref.getString(context, "phone_number", "+989"))) {
                         String message = msgs[i].getMessageBody();
                         String[] MessageParts = message.toLowerCase().split(" ");
                         // Expects text like "Remote Feedback 1 ON". The third word is ignored, and

@@ -2,16 +2,16 @@ package com.example.ramin.sdrmcms.activity;
 
 import android.os.Bundle;
 
-import com.example.ramin.sdrmcms.fragment.AboutFragmnet;
+import com.example.ramin.sdrmcms.fragment.AboutFragment;
 
 /**
- * Shows AboutFragmnet: the about text.
+ * Shows AboutFragment: the about text.
  */
 public class ActivityAboutUs extends ActivitySettingScreen {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showFragment(savedInstanceState, new AboutFragmnet());
+        showFragment(savedInstanceState, new AboutFragment());
     }
 }

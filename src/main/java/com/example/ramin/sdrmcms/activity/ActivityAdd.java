@@ -223,11 +223,11 @@ public class ActivityAdd extends AppCompatActivity implements View.OnClickListen
     /**
      * Appends the device to the stored list, or starts a new list when nothing is stored.
      */
-    private void addDevice (String deviceName,String devicerNumber)
+    private void addDevice (String deviceName,String deviceNumber)
     {
         Device device =  new Device();
         device.setName(deviceName);
-        device.setNumber(devicerNumber);
+        device.setNumber(deviceNumber);
         if (getSharePref()!=null)
         addSharePref(getSharePref(), device);
         else {

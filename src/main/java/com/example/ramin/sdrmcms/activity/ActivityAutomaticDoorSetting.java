@@ -41,7 +41,7 @@ public class ActivityAutomaticDoorSetting extends AppCompatActivity implements V
      */
     private static final String XY = "Xy,";
     ActionProcessButton btnActive ;
-    Button btnAutoDoorEnableOn, btnAutoDoorEnableOff,btnTimewAutoDoor30,btnTimeAutoDoor1Min;
+    Button btnAutoDoorEnableOn, btnAutoDoorEnableOff,btnTimeAutoDoor30,btnTimeAutoDoor1Min;
     SmoothProgressBar pbAutoDoorMin;
 
     /**
@@ -64,10 +64,10 @@ public class ActivityAutomaticDoorSetting extends AppCompatActivity implements V
                 for (int i = 0; i<msgs.length;i++)
                 {
                     msgs[i] = SmsMessage.createFromPdu((byte[])pdus[i]);
-                    String orginalAddres = msgs[i].getOriginatingAddress();
+                    String originalAddress = msgs[i].getOriginatingAddress();
                     // Only messages from the stored "phone_number" are handled. "+989" is the
                     // default when none is saved.
-                    if (orginalAddres.equals(sharePref.getString(context,"phone_number","+989")))
+                    if (originalAddress.equals(sharePref.getString(context,"phone_number","+989")))
                     {
                         String message = msgs[i].getMessageBody();
                         // Lowercased so matching ignores case. Words are split on single spaces.
@@ -205,11 +205,11 @@ public class ActivityAutomaticDoorSetting extends AppCompatActivity implements V
 
     private void setupViews ()
     {
-        btnTimewAutoDoor30 = (Button)findViewById(R.id.btn_automatic_door__interval_30);
+        btnTimeAutoDoor30 = (Button)findViewById(R.id.btn_automatic_door__interval_30);
         btnTimeAutoDoor1Min = (Button)findViewById(R.id.btn_automatic_door_interval_1);
         pbAutoDoorMin = (SmoothProgressBar) findViewById(R.id.pb_automatic_door_interval);
         btnTimeAutoDoor1Min.setOnClickListener(this);
-        btnTimewAutoDoor30.setOnClickListener(this);
+        btnTimeAutoDoor30.setOnClickListener(this);
     }
 
     /**

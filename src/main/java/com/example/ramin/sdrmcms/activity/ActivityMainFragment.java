@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.example.ramin.sdrmcms.R;
-import com.example.ramin.sdrmcms.fragment.AboutFragmnet;
+import com.example.ramin.sdrmcms.fragment.AboutFragment;
 import com.example.ramin.sdrmcms.fragment.AutoDoorFragment;
 import com.example.ramin.sdrmcms.fragment.AutoDoorSettingFragment;
 import com.example.ramin.sdrmcms.fragment.ChannelFragment;
@@ -88,7 +88,7 @@ public class ActivityMainFragment extends AppCompatActivity {
             final SecuritySettingFragment service2 = new SecuritySettingFragment();
             final ChannelFragment fragofice = new ChannelFragment();
             final AutoDoorFragment autoDoorfrag = new AutoDoorFragment();
-            final AboutFragmnet aboutFragmnet = new AboutFragmnet();
+            final AboutFragment aboutFragment = new AboutFragment();
             final WaterFragment waterFragment = new WaterFragment();
 
             int i = Integer.parseInt(getIntent().getStringExtra("id"));
@@ -111,8 +111,8 @@ public class ActivityMainFragment extends AppCompatActivity {
                     if (waterFragment.isVisible()) {
                         transactions.remove(waterFragment);
                     }
-                    if (aboutFragmnet.isVisible()) {
-                        transactions.remove(aboutFragmnet);
+                    if (aboutFragment.isVisible()) {
+                        transactions.remove(aboutFragment);
                     }
                     transactions.commit();
                     break;
@@ -143,7 +143,7 @@ public class ActivityMainFragment extends AppCompatActivity {
                 case 6:
                     FragmentManager fragmentManager5 = getSupportFragmentManager();
                     FragmentTransaction transaction5 = fragmentManager5.beginTransaction();
-                    transaction5.add(R.id.frame_layout, new AboutFragmnet());
+                    transaction5.add(R.id.frame_layout, new AboutFragment());
                     transaction5.commit();
                     break;
                 case 7:
@@ -180,7 +180,7 @@ public class ActivityMainFragment extends AppCompatActivity {
 
 
             setupToolbar();
-            setupnavmneu();
+            setupNavMenu();
         } catch (Exception e) {
             // A section that cannot open (no "id") returns home instead of restarting itself.
             e.printStackTrace();
@@ -190,9 +190,9 @@ public class ActivityMainFragment extends AppCompatActivity {
         }
     }
 
-    private void setupnavmneu() {
-        NavigationView nafmneu = (NavigationView) findViewById(R.id.nav_menu);
-        nafmneu.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
+    private void setupNavMenu() {
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_menu);
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 switch (item.getItemId()) {

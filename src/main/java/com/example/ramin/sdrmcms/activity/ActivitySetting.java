@@ -68,25 +68,25 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
         btnResetFactory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendSyStemSms(1);
+                sendSystemSms(1);
             }
         });
         btnGetSystemVersion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendSyStemSms(2);
+                sendSystemSms(2);
             }
         });
         btnAirConditionOutputOn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendAirConditonSms(1);
+                sendAirConditionSms(1);
             }
         });
         btnAirConditionOutputOff.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendAirConditonSms(2);
+                sendAirConditionSms(2);
             }
         });
     }
@@ -104,8 +104,8 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
                 msgs = new SmsMessage[pdus.length];
                 for (int i = 0; i < msgs.length; i++) {
                         msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
-                    String orginalAddres = msgs[i].getOriginatingAddress();
-                    if (orginalAddres.equals(sharePref.getString(context, "phone_number", "+989"))) {
+                    String originalAddress = msgs[i].getOriginatingAddress();
+                    if (originalAddress.equals(sharePref.getString(context, "phone_number", "+989"))) {
                         String message = msgs[i].getMessageBody();
                         String s = message.toLowerCase();
                         String[] MessageParts = s.split(" ");
@@ -150,7 +150,7 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
         }
     };
 
-    private void sendSyStemSms(int typre) {
+    private void sendSystemSms(int type) {
         SharePref sharePref = new SharePref();
         String pass = sharePref.getString(ActivitySetting.this, "password", "1234");
         String n = sharePref.getString(this, "phone_number", "+989");
@@ -159,7 +159,7 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
         } else {
             SmsManager smsManager = SmsManager.getDefault();
 
-            switch (typre) {
+            switch (type) {
                 case 1:
                     smsManager.sendTextMessage(n, null, XY + pass + ",reset", null, null);
                     sharePref.setBoolean(ActivitySetting.this, "reset_system", true);
@@ -214,7 +214,7 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void sendAirConditonSms(int typre) {
+    private void sendAirConditionSms(int type) {
         SharePref sharePref = new SharePref();
         String pass = sharePref.getString(ActivitySetting.this, "password", "1234");
         String n = sharePref.getString(this, "phone_number", "+989");
@@ -222,7 +222,7 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
             Toast.makeText(this, getResources().getString(R.string.remote_number), Toast.LENGTH_LONG).show();
         } else {
             SmsManager smsManager = SmsManager.getDefault();
-            switch (typre) {
+            switch (type) {
                 case 1:
                     smsManager.sendTextMessage(n, null, XY + pass + ",acop", null, null);
                     sharePref.setBoolean(ActivitySetting.this, "ll_chanell8", true);

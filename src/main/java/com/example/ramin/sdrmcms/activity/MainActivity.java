@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         shimmer.setRepeatCount(ValueAnimator.INFINITE).setDuration(5000).setDirection(Shimmer.ANIMATION_DIRECTION_LTR).setStartDelay(1000).start(tvMcms);
         setupRecycler();
         setupToolbar();
-        setupnavmneu();
+        setupNavMenu();
         tvMcms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
-    private void setupnavmneu() {
+    private void setupNavMenu() {
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_menu);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -396,11 +396,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 msgs = new SmsMessage[pdus.length];
                 for (int i = 0; i < msgs.length; i++) {
                     msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
-                    String orginalAddres = msgs[i].getOriginatingAddress();
+                    String originalAddress = msgs[i].getOriginatingAddress();
                     // Exact string comparison, so the stored number must match the network's
                     // format, including any country prefix. If no number is saved, the default is
                     // compared.
-                    if (orginalAddres.equals(sharePref.getString(MainActivity.this,"phone_number","+989"))) {
+                    if (originalAddress.equals(sharePref.getString(MainActivity.this,"phone_number","+989"))) {
                         String str=msgs[i].getMessageBody();
                         // Matching ignores case and splits on single spaces. "Power is connected"
                         // gives [power, is, connected] and matches the first test. "Power is not

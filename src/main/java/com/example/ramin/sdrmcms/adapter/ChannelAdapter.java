@@ -23,14 +23,14 @@ import java.util.List;
 public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
     List<ChannelModel> lists;
     Context context;
-    String delPosision;
+    String deletePosition;
     /**
      * Suffix format: ",os" + two-digit channel + "p" for on or "n" for off. It goes after the
      * password, e.g. "Xy," + "1234" + ",os03p" = "Xy,1234,os03p".
      */
     public static final String CHANNEL_ONE_ON = ",os01p";
     public static final String CHANNEL_TWO_ON = ",os02p";
-    public static final String CHANNEL_Three_ON = ",os03p";
+    public static final String CHANNEL_THREE_ON = ",os03p";
     public static final String CHANNEL_FOUR_ON = ",os04p";
     public static final String CHANNEL_FIVE_ON = ",os05p";
     public static final String CHANNEL_SIX_ON = ",os06p";
@@ -44,7 +44,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
 
     public static final String CHANNEL_ONE_OFF = ",os01n";
     public static final String CHANNEL_TWO_OFF = ",os02n";
-    public static final String CHANNEL_Three_OFF = ",os03n";
+    public static final String CHANNEL_THREE_OFF = ",os03n";
     public static final String CHANNEL_FOUR_OFF = ",os04n";
     public static final String CHANNEL_FIVE_OFF = ",os05n";
     public static final String CHANNEL_SIX_OFF = ",os06n";
@@ -67,11 +67,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
     }
 
     /**
-     * Constructor for deleting a row. delPosision holds the row index as a decimal string.
+     * Constructor for deleting a row. deletePosition holds the row index as a decimal string.
      */
-    public ChannelAdapter(Context context, String delPosision, List<ChannelModel> lists) {
+    public ChannelAdapter(Context context, String deletePosition, List<ChannelModel> lists) {
         this.lists = lists;
-        this.delPosision = delPosision;
+        this.deletePosition = deletePosition;
         this.context = context;
 
     }
@@ -89,15 +89,15 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
     }
 
     /**
-     * Removes the row whose index equals delPosision. At most one row goes, since i only grows
-     * after a removal. delPosision must be non-null, so the adapter must come from the
+     * Removes the row whose index equals deletePosition. At most one row goes, since i only grows
+     * after a removal. deletePosition must be non-null, so the adapter must come from the
      * three-argument constructor. A non-numeric value throws NumberFormatException. An index
      * outside the list removes nothing.
      */
     public void deleteChannel() {
-        if (lists != null && lists.size() > 0 && !delPosision.isEmpty()) {
+        if (lists != null && lists.size() > 0 && !deletePosition.isEmpty()) {
             for (int i = 0; i < lists.size(); i++) {
-                if (Integer.parseInt(delPosision) == i) {
+                if (Integer.parseInt(deletePosition) == i) {
                     lists.remove(i);
                     notifyDataSetChanged();
                 }
@@ -328,11 +328,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
             case 3: {
                 if (state) {
                     smsManager.sendTextMessage(phoneNumber, null,
-                            XY + password + CHANNEL_Three_ON, null, null);
+                            XY + password + CHANNEL_THREE_ON, null, null);
                     sharePref.setBoolean(context, "pb" + id, true);
                 } else {
                     smsManager.sendTextMessage(phoneNumber, null,
-                            XY + password + CHANNEL_Three_OFF, null, null);
+                            XY + password + CHANNEL_THREE_OFF, null, null);
                     sharePref.setBoolean(context, "pb" + id, true);
                 }
                 break;

@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 public class MyApplication extends Application {
 
     public static MyApplication mInstance;
-    Typeface iranSansB , yekan , casabelanca , bkoodak, broya, iranSansRegular, robotoBold,robotoRegular, vazir , sans , auto , bello, vafa , yekanBold;
+    Typeface iranSansB , yekan , casablanca , bkoodak, broya, iranSansRegular, robotoBold,robotoRegular, vazir , sans , auto , bello, vafa , yekanBold;
 
 
     @Override
@@ -18,7 +18,7 @@ public class MyApplication extends Application {
         super.onCreate();
 
         // setup fonts
-        casabelanca = Typeface.createFromAsset(getAssets() , "fonts/casablanca.ttf");
+        casablanca = Typeface.createFromAsset(getAssets() , "fonts/casablanca.ttf");
         yekan  = Typeface.createFromAsset(getAssets() , "fonts/yekan.ttf");
         yekanBold = Typeface.createFromAsset(getAssets() , "fonts/yekan_bold.ttf");
         bkoodak = Typeface.createFromAsset(getAssets() , "fonts/bkoodakbold.ttf");
@@ -71,8 +71,8 @@ public class MyApplication extends Application {
         return sans;
     }
 
-    public Typeface getCasabelanca() {
-        return casabelanca;
+    public Typeface getCasablanca() {
+        return casablanca;
     }
 
     public Typeface getBkoodak() {

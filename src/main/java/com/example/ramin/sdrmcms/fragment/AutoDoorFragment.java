@@ -196,8 +196,8 @@ public class AutoDoorFragment extends Fragment {
                 SmsMessage[] msgs = new SmsMessage[pdus.length];
                 for (int i = 0; i < msgs.length; i++) {
                     msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
-                    String orginalAddres = msgs[i].getOriginatingAddress();
-                    if (orginalAddres.equals(sharePref.getString(context, "phone_number", "+989"))) {
+                    String originalAddress = msgs[i].getOriginatingAddress();
+                    if (originalAddress.equals(sharePref.getString(context, "phone_number", "+989"))) {
 
                         String message = msgs[i].getMessageBody();
                         // Lowercased and split on single spaces: "Auto door is open" gives four

@@ -32,7 +32,7 @@ import com.example.ramin.sdrmcms.activity.ActivityMainFragment;
 public class AutoDoorSettingFragment extends Fragment {
     Button btnAutoDoorEnableOn;
     Button btnAutoDoorEnableOff;
-    Button btnTimewAutoDoor30;
+    Button btnTimeAutoDoor30;
     Button btnTimeAutoDoor1Min;
     private static final String XY = "Xy,";
 
@@ -78,7 +78,7 @@ public class AutoDoorSettingFragment extends Fragment {
         btnAutoDoorEnableOff = (Button) view.findViewById(R.id.btn_automatic_door_off);
 
         //Automatic door every 30 sec button
-        btnTimewAutoDoor30 = (Button) view.findViewById(R.id.btn_automatic_door__interval_30);
+        btnTimeAutoDoor30 = (Button) view.findViewById(R.id.btn_automatic_door__interval_30);
         //Automatic door every 1 min button
         btnTimeAutoDoor1Min = (Button) view.findViewById(R.id.btn_automatic_door_interval_1);
 
@@ -104,7 +104,7 @@ public class AutoDoorSettingFragment extends Fragment {
             }
         });
 
-        btnTimewAutoDoor30.setOnClickListener(new View.OnClickListener() {
+        btnTimeAutoDoor30.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sendAutomaticDoorTimeSms(2);
@@ -272,8 +272,8 @@ public class AutoDoorSettingFragment extends Fragment {
                 SmsMessage[] msgs = new SmsMessage[pdus.length];
                 for (int i = 0; i < msgs.length; i++) {
                     msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
-                    String orginalAddres = msgs[i].getOriginatingAddress();
-                    if (orginalAddres.equals(sharePref.getString(context, "phone_number", "+989"))) {
+                    String originalAddress = msgs[i].getOriginatingAddress();
+                    if (originalAddress.equals(sharePref.getString(context, "phone_number", "+989"))) {
 
                         String message = msgs[i].getMessageBody();
                         message = message.toLowerCase();

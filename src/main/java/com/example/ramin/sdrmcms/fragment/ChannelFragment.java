@@ -102,11 +102,11 @@ public class ChannelFragment extends Fragment {
 
                     msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
 
-                    String orginalAddres = msgs[i].getOriginatingAddress();
+                    String originalAddress = msgs[i].getOriginatingAddress();
 
                     String spref = sharePref.getString(context, "phone_number", "+989");
 
-                    if (orginalAddres.equals(spref)) {
+                    if (originalAddress.equals(spref)) {
 
                         String message = msgs[i].getMessageBody();
 
@@ -219,8 +219,8 @@ public class ChannelFragment extends Fragment {
     public static final String CHANNEL_TWO_OFF = ",os02n";
 
 
-    public static final String CHANNEL_Three_ON = ",os03p";
-    public static final String CHANNEL_Three_OFF = ",os03n";
+    public static final String CHANNEL_THREE_ON = ",os03p";
+    public static final String CHANNEL_THREE_OFF = ",os03n";
 
 
     public static final String CHANNEL_FOUR_ON = ",os04p";

@@ -34,7 +34,7 @@ import java.util.Locale;
 public class OtherSettingFragment extends Fragment {
 
     ProgressBar pbResetFactory, pbGetSystemVersion;
-    Button btnResetFactory, btnGetSystemVersion, btnAirConditionOutputOn, btnAirConditionOutputOff, btnRemoteNumber, btnEnglishLangugae, btnPersianLanguage;
+    Button btnResetFactory, btnGetSystemVersion, btnAirConditionOutputOn, btnAirConditionOutputOff, btnRemoteNumber, btnEnglishLanguage, btnPersianLanguage;
     SharePref sharePref;
     EditText etRemoteNumber;
 
@@ -52,8 +52,8 @@ public class OtherSettingFragment extends Fragment {
                 SmsMessage[] msgs = new SmsMessage[pdus.length];
                 for (int i = 0; i < msgs.length; i++) {
                     msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
-                    String orginalAddres = msgs[i].getOriginatingAddress();
-                    if (orginalAddres.equals(sharePref.getString(context, "phone_number", "+989"))) {
+                    String originalAddress = msgs[i].getOriginatingAddress();
+                    if (originalAddress.equals(sharePref.getString(context, "phone_number", "+989"))) {
                         String message = msgs[i].getMessageBody();
                         message = message.toLowerCase();
                         String[] MessageParts = message.split(" ");
@@ -132,14 +132,14 @@ public class OtherSettingFragment extends Fragment {
         btnResetFactory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sendSyStemSms(1);
+                sendSystemSms(1);
             }
         });
 
         btnGetSystemVersion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sendSyStemSms(2);
+                sendSystemSms(2);
             }
         });
 
@@ -151,11 +151,11 @@ public class OtherSettingFragment extends Fragment {
             }
         });
 
-        btnEnglishLangugae = (Button) view.findViewById(R.id.btn_english_language);
+        btnEnglishLanguage = (Button) view.findViewById(R.id.btn_english_language);
         btnPersianLanguage = (Button) view.findViewById(R.id.btn_persian_language);
 
 
-        btnEnglishLangugae.setOnClickListener(new View.OnClickListener() {
+        btnEnglishLanguage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String languageToLoad = "en"; // your language
@@ -196,14 +196,14 @@ public class OtherSettingFragment extends Fragment {
         btnAirConditionOutputOn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sendAirConditonSms(1);
+                sendAirConditionSms(1);
             }
         });
 
         btnAirConditionOutputOff.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sendAirConditonSms(2);
+                sendAirConditionSms(2);
             }
         });
 
@@ -211,7 +211,7 @@ public class OtherSettingFragment extends Fragment {
         return view;
     }
 
-    private void sendAirConditonSms(int id) {
+    private void sendAirConditionSms(int id) {
         SharePref sharePref = new SharePref();
         String password = sharePref.getString(getContext(), "password", "1234");
         String phoneNumber = sharePref.getString(getContext(), "phone_number", "+989");
@@ -262,7 +262,7 @@ public class OtherSettingFragment extends Fragment {
         return locale;
     }
 
-    private void sendSyStemSms(int id) {
+    private void sendSystemSms(int id) {
         SharePref sharePref = new SharePref();
         String password = sharePref.getString(getContext(), "password", "1234");
         String phoneNumber = sharePref.getString(getContext(), "phone_number", "+989");

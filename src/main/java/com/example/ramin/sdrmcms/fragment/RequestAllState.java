@@ -121,8 +121,8 @@ public class RequestAllState extends Fragment {
                 msgs = new SmsMessage[pdus.length];
                 for (int i = 0; i < msgs.length; i++) {
                     msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
-                    String orginalAddres = msgs[i].getOriginatingAddress();
-                    if (orginalAddres.equals(sharePref.getString(context,"phone_number","+989"))) {
+                    String originalAddress = msgs[i].getOriginatingAddress();
+                    if (originalAddress.equals(sharePref.getString(context,"phone_number","+989"))) {
                             String message = msgs[i].getMessageBody().toLowerCase();
                             String[] MessageParts =  message.split("y");
                             if (MessageParts.length >= 3 && MessageParts[0].equals("x") && MessageParts[1].length() == 18 && MessageParts[2].equals("x")) {

@@ -43,7 +43,7 @@ public class SecuritySettingFragment extends Fragment {
 
     private static final String XY = "Xy,";
     private static final int KEY_SMS = 1;
-    private static final int KEY_CAll = 2;
+    private static final int KEY_CALL = 2;
 
     @Nullable
     @Override
@@ -159,7 +159,7 @@ public class SecuritySettingFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (etCallNumber1.length() != 0 && etCallNumber1.getText().length() == 11) {
-                    sendSmsCall(1, true, KEY_CAll, ",n1" + etCallNumber1.getText().toString());
+                    sendSmsCall(1, true, KEY_CALL, ",n1" + etCallNumber1.getText().toString());
                 } else
                     Toast.makeText(getContext(), getContext().getResources().getString(R.string.call_box_1_emty), Toast.LENGTH_SHORT).show();
             }
@@ -168,7 +168,7 @@ public class SecuritySettingFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (etCallNumber2.length() != 0 && etCallNumber2.getText().length() == 11) {
-                    sendSmsCall(2, true, KEY_CAll, ",n2" + etCallNumber2.getText().toString());
+                    sendSmsCall(2, true, KEY_CALL, ",n2" + etCallNumber2.getText().toString());
                 } else
                     Toast.makeText(getContext(), getContext().getResources().getString(R.string.call_box_2_emty), Toast.LENGTH_SHORT).show();
 
@@ -178,7 +178,7 @@ public class SecuritySettingFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (etCallNumber3.length() != 0 && etCallNumber3.getText().length() == 11) {
-                    sendSmsCall(3, true, KEY_CAll, ",n3" + etCallNumber3.getText().toString());
+                    sendSmsCall(3, true, KEY_CALL, ",n3" + etCallNumber3.getText().toString());
                 } else
                     Toast.makeText(getContext(), getContext().getResources().getString(R.string.call_box_3_emty), Toast.LENGTH_SHORT).show();
 
@@ -188,7 +188,7 @@ public class SecuritySettingFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (etCallNumber4.length() != 0 && etCallNumber4.getText().length() == 11) {
-                    sendSmsCall(4, true, KEY_CAll, ",n4" + etCallNumber4.getText().toString());
+                    sendSmsCall(4, true, KEY_CALL, ",n4" + etCallNumber4.getText().toString());
                 } else
                     Toast.makeText(getContext(), getContext().getResources().getString(R.string.call_box_4_emty), Toast.LENGTH_SHORT).show();
 
@@ -198,7 +198,7 @@ public class SecuritySettingFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (etCallNumber5.length() != 0 && etCallNumber5.getText().length() == 11) {
-                    sendSmsCall(5, true, KEY_CAll, ",n5" + etCallNumber5.getText().toString());
+                    sendSmsCall(5, true, KEY_CALL, ",n5" + etCallNumber5.getText().toString());
                 } else
                     Toast.makeText(getContext(), getContext().getResources().getString(R.string.call_box_5_emty), Toast.LENGTH_SHORT).show();
 
@@ -216,7 +216,7 @@ public class SecuritySettingFragment extends Fragment {
         return locale;
     }
 
-    private void sendSyStemSms(int id) {
+    private void sendSystemSms(int id) {
 
         SharePref sharePref = new SharePref();
         String password = sharePref.getString(getContext(), "password", "1234");
@@ -381,7 +381,7 @@ public class SecuritySettingFragment extends Fragment {
                     sharePref.setBoolean(getContext(), "pb_save_sms_" + id, true);
 
                     updateProgressBar(id);
-                } else if (cat == KEY_CAll) {
+                } else if (cat == KEY_CALL) {
                     SmsManager smsManager = SmsManager.getDefault();
                     smsManager.sendTextMessage(phoneNumber, null, XY + password + message, null, null);
                     sharePref.setBoolean(getContext(), "pb_save_call_" + id, true);
@@ -396,7 +396,7 @@ public class SecuritySettingFragment extends Fragment {
                     sharePref.setBoolean(getContext(), "pb_save_sms_" + id, true);
 
                     updateProgressBar(id);
-                } else if (cat == KEY_CAll) {
+                } else if (cat == KEY_CALL) {
                     SmsManager smsManager = SmsManager.getDefault();
                     smsManager.sendTextMessage(phoneNumber, null, XY + password + message, null, null);
                     sharePref.setBoolean(getContext(), "pb_save_call_" + id, true);
@@ -411,7 +411,7 @@ public class SecuritySettingFragment extends Fragment {
                     sharePref.setBoolean(getContext(), "pb_save_sms_" + id, true);
 
                     updateProgressBar(id);
-                } else if (cat == KEY_CAll) {
+                } else if (cat == KEY_CALL) {
                     SmsManager smsManager = SmsManager.getDefault();
                     smsManager.sendTextMessage(phoneNumber, null, XY + password + message, null, null);
                     sharePref.setBoolean(getContext(), "pb_save_call_" + id, true);
@@ -426,7 +426,7 @@ public class SecuritySettingFragment extends Fragment {
                     sharePref.setBoolean(getContext(), "pb_save_sms_" + id, true);
 
                     updateProgressBar(id);
-                } else if (cat == KEY_CAll) {
+                } else if (cat == KEY_CALL) {
                     SmsManager smsManager = SmsManager.getDefault();
                     smsManager.sendTextMessage(phoneNumber, null, XY + password + message, null, null);
                     sharePref.setBoolean(getContext(), "pb_save_call_" + id, true);
@@ -441,7 +441,7 @@ public class SecuritySettingFragment extends Fragment {
                     sharePref.setBoolean(getContext(), "pb_save_sms_" + id, true);
 
                     updateProgressBar(id);
-                } else if (cat == KEY_CAll) {
+                } else if (cat == KEY_CALL) {
                     SmsManager smsManager = SmsManager.getDefault();
                     smsManager.sendTextMessage(phoneNumber, null, XY + password + message, null, null);
                     sharePref.setBoolean(getContext(), "pb_save_call_" + id, true);
@@ -653,8 +653,8 @@ public class SecuritySettingFragment extends Fragment {
             final SmsMessage[] msgs = new SmsMessage[pdus.length];
             for (int i = 0; i < msgs.length; i++) {
                 msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
-                String orginalAddres = msgs[i].getOriginatingAddress();
-                if (orginalAddres.equals(sharePref.getString(context, "phone_number", "+989"))) {
+                String originalAddress = msgs[i].getOriginatingAddress();
+                if (originalAddress.equals(sharePref.getString(context, "phone_number", "+989"))) {
                     String message = msgs[i].getMessageBody();
                     message = message.toLowerCase();
                     String[] MessageParts = message.split(" ");

@@ -49,8 +49,8 @@ public class WaterFragment extends Fragment {
     public static final String CHANNEL_ONE_OFF = ",os01n";
     public static final String CHANNEL_TWO_ON = ",os02p";
     public static final String CHANNEL_TWO_OFF = ",os02n";
-    public static final String CHANNEL_Three_ON = ",os03p";
-    public static final String CHANNEL_Three_OFF = ",os03n";
+    public static final String CHANNEL_THREE_ON = ",os03p";
+    public static final String CHANNEL_THREE_OFF = ",os03n";
     public static final String CHANNEL_FOUR_ON = ",os04p";
     public static final String CHANNEL_FOUR_OFF = ",os04n";
     public static final String CHANNEL_FIVE_ON = ",os05p";
@@ -163,11 +163,11 @@ public class WaterFragment extends Fragment {
                     // fail on it.
                     if (msgs[i] == null || msgs[i].getMessageBody() == null)
                         continue;
-                    String orginalAddres = msgs[i].getOriginatingAddress();
+                    String originalAddress = msgs[i].getOriginatingAddress();
                     // The sender must equal the stored phone_number exactly, as the same string.
                     // The stored default is used when no number was saved, so replies are matched
                     // only after a number is set.
-                    if (orginalAddres != null && orginalAddres.equals(sharePref.getString(context, "phone_number", "+989"))) {
+                    if (originalAddress != null && originalAddress.equals(sharePref.getString(context, "phone_number", "+989"))) {
                         String message = msgs[i].getMessageBody();
                         // Lowercased, then split on single spaces, so case does not matter but
                         // spacing does. For "Channel x 5 ON" the parts are ["channel", "x", "5",
@@ -1424,12 +1424,12 @@ public class WaterFragment extends Fragment {
                     break;
                 case 3:
                     if (state) {
-                        smgr.sendTextMessage(number, null, XY + password +CHANNEL_Three_ON, null, null);
+                        smgr.sendTextMessage(number, null, XY + password +CHANNEL_THREE_ON, null, null);
                         sharePref.setBoolean(getContext(), "channel" + id, state);
                         sharePref.setBoolean(getContext(), "pb" + id, true);
                         update();
                     } else {
-                        smgr.sendTextMessage(number, null, XY + password +CHANNEL_Three_OFF, null, null);
+                        smgr.sendTextMessage(number, null, XY + password +CHANNEL_THREE_OFF, null, null);
                         sharePref.setBoolean(getContext(), "channel" + id, state);
                         sharePref.setBoolean(getContext(), "pb" + id, true);
                         update();

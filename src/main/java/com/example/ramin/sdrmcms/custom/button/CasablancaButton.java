@@ -53,6 +53,6 @@ public class CasablancaButton extends Button {
         // Requires MyApplication as the manifest's application class, otherwise this cast throws
         // ClassCastException.
         MyApplication application = (MyApplication)context.getApplicationContext();
-        setTypeface(application.getCasabelanca());
+        setTypeface(application.getCasablanca());
     }
 }

@@ -11,7 +11,7 @@ import com.example.ramin.sdrmcms.R;
 /**
  * Shows the about text.
  */
-public class AboutFragmnet extends Fragment {
+public class AboutFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
