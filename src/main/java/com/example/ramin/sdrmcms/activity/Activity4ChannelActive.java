@@ -118,8 +118,8 @@ public class Activity4ChannelActive extends AppCompatActivity {
             btnActive.setNormalText("غیر فعال");
         }
         // Restores the last state confirmed by a feedback SMS, not the last command that was sent.
-        Boolean state11 = sharePref.getBoolean(this, "4channel_remote", false);
-        if (state11) {
+        Boolean remoteActive = sharePref.getBoolean(this, "4channel_remote", false);
+        if (remoteActive) {
             btnActive.setProgress(100);
         } else {
             btnActive.setProgress(0);
@@ -244,8 +244,8 @@ public class Activity4ChannelActive extends AppCompatActivity {
         SharePref sharePref = new SharePref();
         String state;
         // Read from SharePref, which onReceive writes just before calling this method.
-        Boolean b = sharePref.getBoolean(this, "4channel_remote", false);
-        if (b) {
+        Boolean remoteActive = sharePref.getBoolean(this, "4channel_remote", false);
+        if (remoteActive) {
             state = "On";
         } else {
             state = "Off";

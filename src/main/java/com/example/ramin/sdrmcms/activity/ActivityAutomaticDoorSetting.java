@@ -54,12 +54,12 @@ public class ActivityAutomaticDoorSetting extends AppCompatActivity implements V
         SharePref sharePref = new SharePref();
         @Override
         public void onReceive(Context context, Intent intent) {
-            Bundle bud = intent.getExtras();
-            if (bud!= null)
+            Bundle bundle = intent.getExtras();
+            if (bundle!= null)
             {
                 // Each PDU is decoded and checked on its own, so a reply split over several PDUs
                 // is matched piece by piece.
-                Object[] pdus = (Object[]) bud.get("pdus");
+                Object[] pdus = (Object[]) bundle.get("pdus");
                 SmsMessage[] msgs = new SmsMessage[pdus.length];
                 for (int i = 0; i<msgs.length;i++)
                 {
@@ -164,8 +164,8 @@ public class ActivityAutomaticDoorSetting extends AppCompatActivity implements V
         else
             btnActive.setNormalText("غیر فعال");
         // The button starts from the last stored state, so it survives restarts.
-        Boolean state11 = sharePref.getBoolean(this,"set_automatic_door_setting_",false); //// Set On Start App.
-        if (state11)
+        Boolean automaticDoorActive = sharePref.getBoolean(this,"set_automatic_door_setting_",false); //// Set On Start App.
+        if (automaticDoorActive)
             btnActive.setProgress(100);
         else
             btnActive.setProgress(0);

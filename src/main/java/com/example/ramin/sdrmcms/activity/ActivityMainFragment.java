@@ -84,10 +84,10 @@ public class ActivityMainFragment extends AppCompatActivity {
             });
 
 
-            final SecurityFragment securfrag = new SecurityFragment();
-            final SecuritySettingFragment service2 = new SecuritySettingFragment();
-            final ChannelFragment fragofice = new ChannelFragment();
-            final AutoDoorFragment autoDoorfrag = new AutoDoorFragment();
+            final SecurityFragment securityFragment = new SecurityFragment();
+            final SecuritySettingFragment securitySettingFragment = new SecuritySettingFragment();
+            final ChannelFragment channelFragment = new ChannelFragment();
+            final AutoDoorFragment autoDoorFragment = new AutoDoorFragment();
             final AboutFragment aboutFragment = new AboutFragment();
             final WaterFragment waterFragment = new WaterFragment();
 
@@ -97,16 +97,16 @@ public class ActivityMainFragment extends AppCompatActivity {
                 case 1:
                     FragmentManager fragmentManagers = getSupportFragmentManager();
                     FragmentTransaction transactions = fragmentManagers.beginTransaction();
-                    transactions.add(R.id.frame_layout, fragofice);
-                    if (securfrag.isVisible()) {
-                        transactions.remove(securfrag);
+                    transactions.add(R.id.frame_layout, channelFragment);
+                    if (securityFragment.isVisible()) {
+                        transactions.remove(securityFragment);
                     }
 
-                    if (securfrag.isVisible()) {
-                        transactions.remove(service2);
+                    if (securityFragment.isVisible()) {
+                        transactions.remove(securitySettingFragment);
                     }
-                    if (autoDoorfrag.isVisible()) {
-                        transactions.remove(autoDoorfrag);
+                    if (autoDoorFragment.isVisible()) {
+                        transactions.remove(autoDoorFragment);
                     }
                     if (waterFragment.isVisible()) {
                         transactions.remove(waterFragment);
@@ -119,13 +119,13 @@ public class ActivityMainFragment extends AppCompatActivity {
                 case 2:
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.add(R.id.frame_layout, securfrag);
+                    transaction.add(R.id.frame_layout, securityFragment);
                     transaction.commit();
                     break;
                 case 3:
                     FragmentManager fragmentManager2 = getSupportFragmentManager();
                     FragmentTransaction transaction2 = fragmentManager2.beginTransaction();
-                    transaction2.add(R.id.frame_layout, autoDoorfrag);
+                    transaction2.add(R.id.frame_layout, autoDoorFragment);
                     transaction2.commit();
                     break;
                 case 4:
@@ -236,11 +236,11 @@ public class ActivityMainFragment extends AppCompatActivity {
 
     private void setupToolbar() {
 
-        Toolbar mytoolbar = (Toolbar) findViewById(R.id.toolbar_main);
-        setSupportActionBar(mytoolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main);
+        setSupportActionBar(toolbar);
 
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.dl_main);
-        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, mytoolbar, 0, 0);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, 0, 0);
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);

@@ -107,8 +107,8 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
                     String originalAddress = msgs[i].getOriginatingAddress();
                     if (originalAddress.equals(sharePref.getString(context, "phone_number", "+989"))) {
                         String message = msgs[i].getMessageBody();
-                        String s = message.toLowerCase();
-                        String[] MessageParts = s.split(" ");
+                        String lowerCaseMessage = message.toLowerCase();
+                        String[] MessageParts = lowerCaseMessage.split(" ");
                         if (MessageParts[0].equals("changed")) {
                             sharePref.setBoolean(context, "change_password", false);
                             sharePref.setBoolean(context, "pb_change_password", false);
@@ -117,7 +117,7 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
                                 etOldPass.setText(sharePref.getString(ActivitySetting.this, "password", "1234"));
                                 etNewPass.setText("");
                                 etConfirmPass.setText("");
-                                notif(s);
+                                notif(lowerCaseMessage);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -127,7 +127,7 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
                             sharePref.setBoolean(context, "pb_version", false);
                             try {
                                 pbGetSystemVersion.setVisibility(View.INVISIBLE);
-                                notif(s);
+                                notif(lowerCaseMessage);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -139,7 +139,7 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
                             sharePref.setString(context, "phone_number", "");
                             try {
                                 pbResetFactory.setVisibility(View.INVISIBLE);
-                                notif(s);
+                                notif(lowerCaseMessage);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -153,15 +153,15 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
     private void sendSystemSms(int type) {
         SharePref sharePref = new SharePref();
         String pass = sharePref.getString(ActivitySetting.this, "password", "1234");
-        String n = sharePref.getString(this, "phone_number", "+989");
-        if (n.equals("+989") || n.length() != 13) {
+        String phoneNumber = sharePref.getString(this, "phone_number", "+989");
+        if (phoneNumber.equals("+989") || phoneNumber.length() != 13) {
             Toast.makeText(this, getResources().getString(R.string.remote_number), Toast.LENGTH_LONG).show();
         } else {
             SmsManager smsManager = SmsManager.getDefault();
 
             switch (type) {
                 case 1:
-                    smsManager.sendTextMessage(n, null, XY + pass + ",reset", null, null);
+                    smsManager.sendTextMessage(phoneNumber, null, XY + pass + ",reset", null, null);
                     sharePref.setBoolean(ActivitySetting.this, "reset_system", true);
                     sharePref.setBoolean(ActivitySetting.this, "channel1", false);
                     sharePref.setBoolean(ActivitySetting.this, "channel2", false);
@@ -205,7 +205,7 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
                     sharePref.setBoolean(ActivitySetting.this, "pb_reset_system", true);
                     break;
                 case 2:
-                    smsManager.sendTextMessage(n, null, XY + pass + ",version", null, null);
+                    smsManager.sendTextMessage(phoneNumber, null, XY + pass + ",version", null, null);
                     sharePref.setBoolean(ActivitySetting.this, "version", true);
                     sharePref.setBoolean(ActivitySetting.this, "pb_version", true);
                     pbGetSystemVersion.setVisibility(View.VISIBLE);
@@ -217,21 +217,21 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
     private void sendAirConditionSms(int type) {
         SharePref sharePref = new SharePref();
         String pass = sharePref.getString(ActivitySetting.this, "password", "1234");
-        String n = sharePref.getString(this, "phone_number", "+989");
-        if (n.equals("+989") || n.length() != 13) {
+        String phoneNumber = sharePref.getString(this, "phone_number", "+989");
+        if (phoneNumber.equals("+989") || phoneNumber.length() != 13) {
             Toast.makeText(this, getResources().getString(R.string.remote_number), Toast.LENGTH_LONG).show();
         } else {
             SmsManager smsManager = SmsManager.getDefault();
             switch (type) {
                 case 1:
-                    smsManager.sendTextMessage(n, null, XY + pass + ",acop", null, null);
+                    smsManager.sendTextMessage(phoneNumber, null, XY + pass + ",acop", null, null);
                     sharePref.setBoolean(ActivitySetting.this, "ll_chanell8", true);
                     Intent i = new Intent(ActivitySetting.this, ActivityMainFragment.class);
                     i.putExtra("id", "1");
                     startActivity(i);
                     break;
                 case 2:
-                    smsManager.sendTextMessage(n, null, XY + pass + ",acon", null, null);
+                    smsManager.sendTextMessage(phoneNumber, null, XY + pass + ",acon", null, null);
                     sharePref.setBoolean(ActivitySetting.this, "ll_chanell8", false);
                     Intent j = new Intent(ActivitySetting.this, ActivityMainFragment.class);
                     j.putExtra("id", "1");
@@ -260,10 +260,10 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar s = getSupportActionBar();
-        s.setDisplayHomeAsUpEnabled(true);
-        s.setHomeButtonEnabled(true);
-        s.setTitle("");
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setTitle("");
     }
 
     @Override
@@ -303,12 +303,12 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
         if (newPass.equals(etOldPass.getText().toString())) {
             if (etNewPass.getText().toString().equals(etConfirmPass.getText().toString())) {
                 String pass = sharePref.getString(ActivitySetting.this, "password", "1234");
-                String n = sharePref.getString(this, "phone_number", "+989");
-                if (n.equals("+989") || n.length() != 13) {
+                String phoneNumber = sharePref.getString(this, "phone_number", "+989");
+                if (phoneNumber.equals("+989") || phoneNumber.length() != 13) {
                     Toast.makeText(this, getResources().getString(R.string.remote_number), Toast.LENGTH_LONG).show();
                 } else {
                     SmsManager smsManager = SmsManager.getDefault();
-                    smsManager.sendTextMessage(n, null, XY + pass + ",cp" + etConfirmPass.getText().toString(), null, null);
+                    smsManager.sendTextMessage(phoneNumber, null, XY + pass + ",cp" + etConfirmPass.getText().toString(), null, null);
                     sharePref.setBoolean(ActivitySetting.this, "pb_change_password", true);
                     sharePref.setBoolean(ActivitySetting.this, "change_password", true);
                     pbChangePassword.setVisibility(View.VISIBLE);
@@ -337,17 +337,17 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
         super.onPause();
     }
 
-    public void notif(String chr) {
+    public void notif(String message) {
         Intent i = new Intent(this, getClass());
-        PendingIntent pi1 = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder b = new NotificationCompat.Builder(this)
-                .setContentText(chr)
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                .setContentText(message)
                 .setContentTitle("SDR")
                 .setSmallIcon(R.drawable.splash)
                 .setSound(Uri.parse("android.resource://com.example.ramin.sdrmcms/raw/happyjump"))
-                .setTicker(chr)
-                .setContentIntent(pi1);
+                .setTicker(message)
+                .setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(10, b.build());
+        notificationManager.notify(10, builder.build());
     }
 }

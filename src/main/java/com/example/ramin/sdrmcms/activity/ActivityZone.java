@@ -193,10 +193,10 @@ public class ActivityZone extends AppCompatActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        SharePref sp = new SharePref();
-        Boolean state1 = sp.getBoolean(this,"zone",false);
+        SharePref sharePref = new SharePref();
+        Boolean categorized = sharePref.getBoolean(this,"zone",false);
         String state;
-        if (state1)
+        if (categorized)
             state = "Categorized";
         else
             state = "Not Categorized";

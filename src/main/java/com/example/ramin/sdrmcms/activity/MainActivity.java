@@ -241,10 +241,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_menu);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean onNavigationItemSelected(@NonNull MenuItem navigationView) {
+            public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 // The receiving screen gets the section as a string extra, "1" to "5", so it must
                 // compare strings.
-                switch (navigationView.getItemId()) {
+                switch (item.getItemId()) {
                     case R.id.nave_menu_channel:
                         Intent i=new Intent(MainActivity.this,ActivityMainFragment.class);
                         i.putExtra("id","1");
@@ -401,17 +401,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // format, including any country prefix. If no number is saved, the default is
                     // compared.
                     if (originalAddress.equals(sharePref.getString(MainActivity.this,"phone_number","+989"))) {
-                        String str=msgs[i].getMessageBody();
+                        String message=msgs[i].getMessageBody();
                         // Matching ignores case and splits on single spaces. "Power is connected"
                         // gives [power, is, connected] and matches the first test. "Power is not
                         // connected" gives [power, is, not, connected] and matches only the
                         // second, since word three is "not". Trailing words are ignored. A double
                         // space yields an empty token, so nothing matches.
-                        String str2=str.toLowerCase();
+                        String lowerCaseMessage=message.toLowerCase();
 
 
-                        String[] str3 = str2.split(" ");
-                        if(str3.length>=3&&str3[0].equals("power")&&str3[1].equals("is")&&str3[2].equals("connected"))
+                        String[] MessageParts = lowerCaseMessage.split(" ");
+                        if(MessageParts.length>=3&&MessageParts[0].equals("power")&&MessageParts[1].equals("is")&&MessageParts[2].equals("connected"))
                         {
                             // The flag is stored before powerChanged because powerChanged reads it
                             // back from preferences.
@@ -421,18 +421,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             try {
                                 // A failed notification only prints a stack trace. The stored flag
                                 // and icon are already updated.
-                                notifpower(str2);
+                                notifpower(lowerCaseMessage);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                        if(str3.length>=4&&str3[0].equals("power")&&str3[1].equals("is")&&str3[2].equals("not")&&str3[3].equals("connected"))
+                        if(MessageParts.length>=4&&MessageParts[0].equals("power")&&MessageParts[1].equals("is")&&MessageParts[2].equals("not")&&MessageParts[3].equals("connected"))
                         {
                             sharePref.setBoolean(MainActivity.this,"power",false);
                             powerChanged();
 
                             try {
-                                notifpower(str2);
+                                notifpower(lowerCaseMessage);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

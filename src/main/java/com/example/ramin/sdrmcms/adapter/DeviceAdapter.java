@@ -62,13 +62,13 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceViewHolder> {
                 list.remove(position);
                 notifyDataSetChanged();
 
-                SharedPreferences cameraPref = PreferenceManager.getDefaultSharedPreferences(context);
-                SharedPreferences.Editor cameraPrefEditor = cameraPref.edit();
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+                SharedPreferences.Editor editor = preferences.edit();
 
                 Gson gson = new Gson();
                 String json = gson.toJson(list);
-                cameraPrefEditor.putString("device", json);
-                cameraPrefEditor.commit();
+                editor.putString("device", json);
+                editor.commit();
                 // The holder still shows the removed device's name here, so this checks whether
                 // the deleted device was the selected one and clears the selection keys.
                 if (sharePref.getString(context, "current_device_name", "").equals(holder.tvName.getText().toString())) {

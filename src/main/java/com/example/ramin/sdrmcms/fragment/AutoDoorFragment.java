@@ -136,24 +136,24 @@ public class AutoDoorFragment extends Fragment {
         Intent i = new Intent(getContext(), getActivity().getClass());
         i.putExtra("id", getActivity().getIntent().getStringExtra("id"));
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent intent = PendingIntent.getActivity(getContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
         SharePref sharePref = new SharePref();
         Boolean autoDoor = sharePref.getBoolean(getContext(), "auto_door", false);
-        String more;
+        String state;
         if (autoDoor) {
-            more = "Open";
+            state = "Open";
         } else {
-            more = "Close";
+            state = "Close";
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext())
-                .setContentText("Auto Door Is " + more)
+                .setContentText("Auto Door Is " + state)
                 .setContentTitle("SDR")
                 .setSmallIcon(R.drawable.splash)
                 .setSound(Uri.parse("android.resource://com.example.ramin.sdrmcms/raw/happyjump"))
-                .setTicker("Auto door is " + more)
-                .setContentIntent(intent);
+                .setTicker("Auto door is " + state)
+                .setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(10, builder.build());
 
@@ -168,9 +168,9 @@ public class AutoDoorFragment extends Fragment {
         //refresh the icon from the stored auto door state
         View view = getView();
         SharePref sharePref = new SharePref();
-        Boolean b = sharePref.getBoolean(getContext(), "auto_door", true);
+        Boolean autoDoor = sharePref.getBoolean(getContext(), "auto_door", true);
         view.findViewById(R.id.iv_autodoor_icon);
-        if (b) {
+        if (autoDoor) {
             ivAutoDoor.setImageDrawable(getResources().getDrawable(R.drawable.dooropen));
         } else {
             ivAutoDoor.setImageDrawable(getResources().getDrawable(R.drawable.doorclose));

@@ -203,7 +203,7 @@ public class AutoDoorSettingFragment extends Fragment {
      */
     public void notif(String message) {
         Intent i = new Intent(getContext(), getActivity().getClass());
-        PendingIntent intent = PendingIntent.getActivity(getContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext())
@@ -212,7 +212,7 @@ public class AutoDoorSettingFragment extends Fragment {
                 .setSmallIcon(R.drawable.splash)
                 .setSound(Uri.parse("android.resource://com.example.ramin.sdrmcms/raw/happyjump"))
                 .setTicker(message)
-                .setContentIntent(intent);
+                .setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(10, builder.build());
 
@@ -226,9 +226,9 @@ public class AutoDoorSettingFragment extends Fragment {
      */
     private void updateAutomaticDoorSetting() {
         SharePref sharePref = new SharePref();
-        Boolean b = sharePref.getBoolean(getContext(), "pb_set_automatic_door_setting_", true);
+        Boolean pending = sharePref.getBoolean(getContext(), "pb_set_automatic_door_setting_", true);
         ProgressBar pbSetAutomaticDoor = (ProgressBar) getView().findViewById(R.id.pb_automatic_door_seting);
-        if (b) {
+        if (pending) {
             pbSetAutomaticDoor.setVisibility(View.VISIBLE);
 
         } else {
@@ -246,8 +246,8 @@ public class AutoDoorSettingFragment extends Fragment {
     private void updateAutomaticDoorInterval() {
         SharePref sharePref = new SharePref();
         ProgressBar pbSetAutoDoorInterval = (ProgressBar) getView().findViewById(R.id.pb_automatic_door_interval);
-        Boolean b = sharePref.getBoolean(getContext(), "pb_set_automatic_door", true);
-        if (b) {
+        Boolean pending = sharePref.getBoolean(getContext(), "pb_set_automatic_door", true);
+        if (pending) {
             pbSetAutoDoorInterval.setVisibility(View.VISIBLE);
         } else {
             pbSetAutoDoorInterval.setVisibility(View.INVISIBLE);

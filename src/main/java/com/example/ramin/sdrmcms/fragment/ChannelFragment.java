@@ -104,9 +104,9 @@ public class ChannelFragment extends Fragment {
 
                     String originalAddress = msgs[i].getOriginatingAddress();
 
-                    String spref = sharePref.getString(context, "phone_number", "+989");
+                    String phoneNumber = sharePref.getString(context, "phone_number", "+989");
 
-                    if (originalAddress.equals(spref)) {
+                    if (originalAddress.equals(phoneNumber)) {
 
                         String message = msgs[i].getMessageBody();
 

@@ -367,8 +367,8 @@ public class RequestAllState extends Fragment {
         PendingIntent pendingIntent = PendingIntent.getActivity(getContext(),0,i,PendingIntent.FLAG_UPDATE_CURRENT);
         SharePref sharePref = new SharePref();
         String state;
-        Boolean b = sharePref.getBoolean(getContext(),"auto_door",false);
-        if (b) {state = "Open";}
+        Boolean autoDoor = sharePref.getBoolean(getContext(),"auto_door",false);
+        if (autoDoor) {state = "Open";}
         else {state= "Close";}
 
         NotificationCompat.Builder notification = new NotificationCompat.Builder(getContext())

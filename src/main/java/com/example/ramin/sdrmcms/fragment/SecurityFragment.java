@@ -44,7 +44,7 @@ public class SecurityFragment extends Fragment {
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_security, container, false);
         pbAnti = (SmoothProgressBar) view.findViewById(R.id.pb_anti_deft);
         pb4Channel = (SmoothProgressBar) view.findViewById(R.id.pb_4_channel);
-        CardView cvBtn = (CardView) view.findViewById(R.id.btn_anti_deft);
+        CardView cvAntiDeft = (CardView) view.findViewById(R.id.btn_anti_deft);
         cv4channel = (CardView) view.findViewById(R.id.btn_4_channel);
         iv4Channel=(ImageView)view.findViewById(R.id.iv_4_channel_icon);
         ivAntiDeft=(ImageView)view.findViewById(R.id.iv_anti_deft_icon);
@@ -65,7 +65,7 @@ public class SecurityFragment extends Fragment {
         else{
             iv4Channel.setImageDrawable(getResources().getDrawable(R.drawable.remotedeactive));
         }
-        cvBtn.setOnClickListener(new View.OnClickListener() {
+        cvAntiDeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pbAnti.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ e.printStackTrace();
         Intent i=new Intent(getContext(), getActivity().getClass());
         i.putExtra("id", getActivity().getIntent().getStringExtra("id"));
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent intent= PendingIntent.getActivity(getContext(),0,i,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent= PendingIntent.getActivity(getContext(),0,i,PendingIntent.FLAG_UPDATE_CURRENT);
         if(number.equals("1")) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext())
                     .setContentText("4 Channel" + mode)
@@ -196,7 +196,7 @@ e.printStackTrace();
                     .setSmallIcon(R.drawable.splash)
                     .setSound(Uri.parse("android.resource://com.example.ramin.sdrmcms/raw/happyjump"))
                     .setTicker("4 Channel" + mode)
-                    .setContentIntent(intent)
+                    .setContentIntent(pendingIntent)
                     ;
             NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.notify(10, builder.build());
@@ -209,7 +209,7 @@ e.printStackTrace();
                     .setSmallIcon(R.drawable.splash)
                     .setSound(Uri.parse("android.resource://com.example.ramin.sdrmcms/raw/happyjump"))
                     .setTicker("Theft System Is " + mode)
-                    .setContentIntent(intent);
+                    .setContentIntent(pendingIntent);
             NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.notify(10, builder.build());
         }
@@ -238,8 +238,8 @@ e.printStackTrace();
                     String originalAddress=msgs[i].getOriginatingAddress();
                     if(originalAddress.equals(sharePref.getString(context,"phone_number","+989"))){
                         String message = msgs[i].getMessageBody();
-                        String message_ues = message.toLowerCase();
-                        String []MessageParts = message_ues.split(" ");
+                        String lowerCaseMessage = message.toLowerCase();
+                        String []MessageParts = lowerCaseMessage.split(" ");
                         int mode =0;
                         if(MessageParts.length > 3 && MessageParts[1].equals("channel")&&MessageParts[2].equals("remote")){
                             mode=1;}
@@ -250,7 +250,7 @@ e.printStackTrace();
                             sharePref.setBoolean(context, "power", true);
                             powerChanged();
                             try{
-                                notifpower(message_ues);}
+                                notifpower(lowerCaseMessage);}
                             catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -259,7 +259,7 @@ e.printStackTrace();
                             sharePref.setBoolean(context, "power", false);
                             powerChanged();
                             try{
-                                notifpower(message_ues);}
+                                notifpower(lowerCaseMessage);}
                             catch (Exception e){
                                 e.printStackTrace();
                             }

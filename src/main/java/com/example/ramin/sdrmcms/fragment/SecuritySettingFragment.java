@@ -532,9 +532,9 @@ public class SecuritySettingFragment extends Fragment {
 
     private void updateAutomaticDoorSetting() {
         SharePref sharePref = new SharePref();
-        Boolean b = sharePref.getBoolean(getContext(), "pb_set_automatic_door_setting_", true);
+        Boolean pending = sharePref.getBoolean(getContext(), "pb_set_automatic_door_setting_", true);
         ProgressBar pbSetAutomaticDoor = (ProgressBar) getView().findViewById(R.id.pb_automatic_door_seting);
-        if (b)
+        if (pending)
             pbSetAutomaticDoor.setVisibility(View.VISIBLE);
         else
             pbSetAutomaticDoor.setVisibility(View.INVISIBLE);
@@ -545,9 +545,9 @@ public class SecuritySettingFragment extends Fragment {
         SharePref sharePref = new SharePref();
         ProgressBar pbSetAutoDoorInterval = (ProgressBar) getView().findViewById(R.id.pb_automatic_door_interval);
         // The pending flag, as in AutoDoorSettingFragment; a confirmed interval clears it.
-        Boolean b = sharePref.getBoolean(getContext(), "pb_set_automatic_door", true);
+        Boolean pending = sharePref.getBoolean(getContext(), "pb_set_automatic_door", true);
 
-        if (b) {
+        if (pending) {
             pbSetAutoDoorInterval.setVisibility(View.VISIBLE);
         } else
             pbSetAutoDoorInterval.setVisibility(View.INVISIBLE);

@@ -937,8 +937,8 @@ public class WaterFragment extends Fragment {
                     // non-numeric field makes parseInt throw NumberFormatException.
                     int sumHour = Integer.parseInt(strHour) * 3600 * 1000;
                     int sumMin = Integer.parseInt(strMin) * 60 * 1000;
-                    int milis = sumHour + sumMin;
-                    alarmTime1 = alarmTime1 + milis;
+                    int millis = sumHour + sumMin;
+                    alarmTime1 = alarmTime1 + millis;
                     Intent intent = new Intent(getContext(), AlarmService.class);
                     intent.putExtra("id", "" + id);
                     intent.putExtra("title", "End Time Channel 1");
@@ -980,10 +980,10 @@ public class WaterFragment extends Fragment {
                     // 2,700,000 ms.
                     int sumHour = Integer.parseInt(strHour) * 3600 * 1000;
                     int sumMin = Integer.parseInt(strMin) * 60 * 1000;
-                    int milis = sumHour + sumMin;
+                    int millis = sumHour + sumMin;
                     GregorianCalendar cal = new GregorianCalendar();
                     alarmTime2 = cal.getTimeInMillis();
-                    alarmTime2 = alarmTime2 + milis;
+                    alarmTime2 = alarmTime2 + millis;
                     // From channel 2 on, the end alarm is a broadcast to AlarmReciever
                     // carrying id, title, message and "tiker" as string extras.
                     Intent intent = new Intent(getContext(), AlarmReciever.class);
@@ -1015,10 +1015,10 @@ public class WaterFragment extends Fragment {
                         strMin = "00";
                     int sumHour = Integer.parseInt(strHour) * 3600 * 1000;
                     int sumMin = Integer.parseInt(strMin) * 60 * 1000;
-                    int milis = sumHour + sumMin;
+                    int millis = sumHour + sumMin;
                     GregorianCalendar cal = new GregorianCalendar();
                     alarmTime3 = cal.getTimeInMillis();
-                    alarmTime3 = alarmTime3 + milis;
+                    alarmTime3 = alarmTime3 + millis;
                     Intent intent = new Intent(getContext(), AlarmReciever.class);
                     intent.putExtra("id", "" + id);
                     intent.putExtra("title", "End Time Channel 3");
@@ -1047,10 +1047,10 @@ public class WaterFragment extends Fragment {
                         strMin = "00";
                     int sumHour = Integer.parseInt(strHour) * 3600 * 1000;
                     int sumMin = Integer.parseInt(strMin) * 60 * 1000;
-                    int milis = sumHour + sumMin;
+                    int millis = sumHour + sumMin;
                     GregorianCalendar cal = new GregorianCalendar();
                     alarmTime4 = cal.getTimeInMillis();
-                    alarmTime4 = alarmTime4 + milis;
+                    alarmTime4 = alarmTime4 + millis;
                     Intent intent = new Intent(getContext(), AlarmReciever.class);
                     intent.putExtra("id", "" + id);
                     intent.putExtra("title", "End Time Channel 4");
@@ -1079,10 +1079,10 @@ public class WaterFragment extends Fragment {
                         strMin = "00";
                     int sumHour = Integer.parseInt(strHour) * 3600 * 1000;
                     int sumMin = Integer.parseInt(strMin) * 60 * 1000;
-                    int milis = sumHour + sumMin;
+                    int millis = sumHour + sumMin;
                     GregorianCalendar cal = new GregorianCalendar();
                     alarmTime5 = cal.getTimeInMillis();
-                    alarmTime5 = alarmTime5 + milis;
+                    alarmTime5 = alarmTime5 + millis;
                     Intent intent = new Intent(getContext(), AlarmReciever.class);
                     intent.putExtra("id", "" + id);
                     intent.putExtra("title", "End Time Channel 5");
@@ -1111,10 +1111,10 @@ public class WaterFragment extends Fragment {
                         strMin = "00";
                     int sumHour = Integer.parseInt(strHour) * 3600 * 1000;
                     int sumMin = Integer.parseInt(strMin) * 60 * 1000;
-                    int milis = sumHour + sumMin;
+                    int millis = sumHour + sumMin;
                     GregorianCalendar cal = new GregorianCalendar();
                     alarmTime6 = cal.getTimeInMillis();
-                    alarmTime6 = alarmTime6 + milis;
+                    alarmTime6 = alarmTime6 + millis;
                     Intent intent = new Intent(getContext(), AlarmReciever.class);
                     intent.putExtra("id", "" + id);
                     intent.putExtra("title", "End Time Channel 6");
@@ -1143,10 +1143,10 @@ public class WaterFragment extends Fragment {
                         strMin = "00";
                     int sumHour = Integer.parseInt(strHour) * 3600 * 1000;
                     int sumMin = Integer.parseInt(strMin) * 60 * 1000;
-                    int milis = sumHour + sumMin;
+                    int millis = sumHour + sumMin;
                     GregorianCalendar cal = new GregorianCalendar();
                     alarmTime7 = cal.getTimeInMillis();
-                    alarmTime7 = alarmTime7 + milis;
+                    alarmTime7 = alarmTime7 + millis;
                     Intent intent = new Intent(getContext(), AlarmReciever.class);
                     intent.putExtra("id", "" + id);
                     intent.putExtra("title", "End Time Channel 7");
@@ -1175,10 +1175,10 @@ public class WaterFragment extends Fragment {
                         strMin = "00";
                     int sumHour = Integer.parseInt(strHour) * 3600 * 1000;
                     int sumMin = Integer.parseInt(strMin) * 60 * 1000;
-                    int milis = sumHour + sumMin;
+                    int millis = sumHour + sumMin;
                     GregorianCalendar cal = new GregorianCalendar();
                     alarmTime8 = cal.getTimeInMillis();
-                    alarmTime8 = alarmTime8 + milis;
+                    alarmTime8 = alarmTime8 + millis;
                     Intent intent = new Intent(getContext(), AlarmReciever.class);
                     intent.putExtra("id", "" + id);
                     intent.putExtra("title", "End Time Channel 8");
@@ -1207,10 +1207,10 @@ public class WaterFragment extends Fragment {
                         strMin = "00";
                     int sumHour = Integer.parseInt(strHour) * 3600 * 1000;
                     int sumMin = Integer.parseInt(strMin) * 60 * 1000;
-                    int milis = sumHour + sumMin;
+                    int millis = sumHour + sumMin;
                     GregorianCalendar cal = new GregorianCalendar();
                     alarmTime9 = cal.getTimeInMillis();
-                    alarmTime9 = alarmTime9 + milis;
+                    alarmTime9 = alarmTime9 + millis;
                     Intent intent = new Intent(getContext(), AlarmReciever.class);
                     intent.putExtra("id", "" + id);
                     intent.putExtra("title", "End Time Channel 9");
@@ -1243,10 +1243,10 @@ public class WaterFragment extends Fragment {
                     try {
                         int sumHour = Integer.parseInt(strHour) * 3600 * 1000;
                         int sumMin = Integer.parseInt(strMin) * 60 * 1000;
-                        int milis = sumHour + sumMin;
+                        int millis = sumHour + sumMin;
                         GregorianCalendar cal = new GregorianCalendar();
                         alarmTime10 = cal.getTimeInMillis();
-                        alarmTime10 = alarmTime10 + milis;
+                        alarmTime10 = alarmTime10 + millis;
                         // Like the other broadcast channels, request code 10 ties this alarm to the
                         // channel 10 stop button.
                         Intent intent = new Intent(getContext(), AlarmReciever.class);
@@ -1279,10 +1279,10 @@ public class WaterFragment extends Fragment {
                         strMin = "00";
                     int sumHour = Integer.parseInt(strHour) * 3600 * 1000;
                     int sumMin = Integer.parseInt(strMin) * 60 * 1000;
-                    int milis = sumHour + sumMin;
+                    int millis = sumHour + sumMin;
                     GregorianCalendar cal = new GregorianCalendar();
                     alarmTime11 = cal.getTimeInMillis();
-                    alarmTime11 = alarmTime11 + milis;
+                    alarmTime11 = alarmTime11 + millis;
                     Intent intent = new Intent(getContext(), AlarmReciever.class);
                     intent.putExtra("id", "" + id);
                     intent.putExtra("title", "End Time Channel 11");
@@ -1311,10 +1311,10 @@ public class WaterFragment extends Fragment {
                         strMin = "00";
                     int sumHour = Integer.parseInt(strHour) * 3600 * 1000;
                     int sumMin = Integer.parseInt(strMin) * 60 * 1000;
-                    int milis = sumHour + sumMin;
+                    int millis = sumHour + sumMin;
                     GregorianCalendar cal = new GregorianCalendar();
                     alarmTime12 = cal.getTimeInMillis();
-                    alarmTime12 = alarmTime12 + milis;
+                    alarmTime12 = alarmTime12 + millis;
                     Intent intent = new Intent(getContext(), AlarmReciever.class);
                     intent.putExtra("id", "" + id);
                     intent.putExtra("title", "End Time Channel 12");
@@ -1343,10 +1343,10 @@ public class WaterFragment extends Fragment {
                         strMin = "00";
                     int sumHour = Integer.parseInt(strHour) * 3600 * 1000;
                     int sumMin = Integer.parseInt(strMin) * 60 * 1000;
-                    int milis = sumHour + sumMin;
+                    int millis = sumHour + sumMin;
                     GregorianCalendar cal = new GregorianCalendar();
                     alarmTime13 = cal.getTimeInMillis();
-                    alarmTime13 = alarmTime13 + milis;
+                    alarmTime13 = alarmTime13 + millis;
                     Intent intent = new Intent(getContext(), AlarmReciever.class);
                     intent.putExtra("id", "" + id);
                     intent.putExtra("title", "End Time Channel 13");
