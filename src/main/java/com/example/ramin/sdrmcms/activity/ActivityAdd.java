@@ -73,7 +73,7 @@ public class ActivityAdd extends AppCompatActivity implements View.OnClickListen
      * Returns true only when the number field holds at least 13 characters. For example, "+989"
      * followed by nine digits is exactly 13. Shorter input shows a toast and returns false.
      */
-    private Boolean onRemoteNumberClicked ()
+    private Boolean checkDeviceNumber ()
     {
         Boolean returnValue ;
         if (etDeviceNumber.getText().equals(null)||etDeviceNumber.getText().equals("+989")||etDeviceNumber.getText().length() <13)
@@ -177,7 +177,7 @@ public class ActivityAdd extends AppCompatActivity implements View.OnClickListen
         // (case-sensitive). If both match, the toast is shown twice. An empty name is refused.
         if (!checkEditText(etDeviceName))
             Toast.makeText(ActivityAdd.this, R.string.device_name_empty, Toast.LENGTH_SHORT).show();
-        else if (onRemoteNumberClicked()==true)
+        else if (checkDeviceNumber()==true)
             if (getSharePref()!=null)
             {
                 Boolean check = true;
